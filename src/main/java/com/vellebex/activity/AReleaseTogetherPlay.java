@@ -127,7 +127,7 @@ public class AReleaseTogetherPlay extends BaseActivity {
             if (path != null)
                 travel.photoDatas.add(new PhotoFrame(0, path, type, null));
             if (size > 0) {
-                PhotoFrame frame = travel.photoDatas.get(size - 1);
+                PhotoFrame frame = (PhotoFrame) travel.photoDatas.get(size - 1);
                 int t = frame.getType();
                 // 末项不是添加按钮时补上添加按钮
                 if (t != 1)

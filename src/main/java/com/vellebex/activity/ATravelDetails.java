@@ -360,7 +360,7 @@ import org.json.JSONObject;
 				@Override
 				public void onClick() {
 					editMyMessagesPopup.showAsDropDown(findViewById(R.id.top_right_but));
-					editMyMessagesPopup.showAtLocation(findViewById(R.id.top_right_but), Gravity.CENTER_HORIZONTAL, 0, 0);
+					editMyMessagesPopup.showAtLocation((View) findViewById(R.id.top_right_but), Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}, "编辑");
 		}

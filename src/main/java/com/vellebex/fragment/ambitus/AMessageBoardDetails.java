@@ -361,7 +361,7 @@ public class AMessageBoardDetails extends BaseActivity implements OnTouchListene
 				@Override
 				public void onClick() {
 					editMyMessagesPopup.showAsDropDown(findViewById(R.id.top_right_but));
-					editMyMessagesPopup.showAtLocation(findViewById(R.id.top_right_but), Gravity.CENTER_HORIZONTAL, 0, 0);
+					editMyMessagesPopup.showAtLocation((View) findViewById(R.id.top_right_but), Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			},"编辑");
 		}else{

@@ -256,7 +256,7 @@ public class ATicketList extends BaseActivity implements
 				@Override
 				public void onClickMost() {
 					editMyMessagesPopup.showAsDropDown(findViewById(R.id.top_right_but));
-					editMyMessagesPopup.showAtLocation(findViewById(R.id.top_right_but), Gravity.CENTER_HORIZONTAL, 0, 0);
+					editMyMessagesPopup.showAtLocation((View) findViewById(R.id.top_right_but), Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});
 		}

@@ -802,9 +802,9 @@ public class StartTravel implements OnClickListener {
 			break;
 		case R.id.timeConfirm:
 			try {
-				String da = Utils.dateFormat(pickerView.wheelMain.getTime(),
+				Date d = Utils.dateFormat(pickerView.wheelMain.getTime(),
 						"yyyy-MM-dd");
-				da = Utils.dateFormat(da, "yyyy-MM-dd");
+				String da = Utils.dateFormat(d, "yyyy-MM-dd");
 				switch (Vid) {
 				case R.id.together_start_travel_but2:
 					if (Utils.checkUpate(da)) {

@@ -1,0 +1,44 @@
+package com.vellebex.entity;
+
+/**
+ * 本地保存的黑名单（FinalDb 表）
+ */
+public class BlacklistEntity extends Entity {
+
+	int id;// 数据库自增ID
+	String phone;
+	String name;
+	String img;// 头像
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+}
