@@ -110,6 +110,39 @@ public class AppHost {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** A call to the stand-in from outside the app (another phone, or the operator), as a form post; returns the body. */
+	public static String post(String pathAndQuery, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				"http://127.0.0.1:" + server.port() + "/driving/" + pathAndQuery).openConnection(java.net.Proxy.NO_PROXY);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			b.write(buf, 0, n);
+		}
+		return b.toString("UTF-8");
+	}
+
+	/** An account made on another phone: the app's register call (f139) sent straight to the stand-in. */
+	public static void register(String phone, String pwd, String name) throws Exception {
+		post("serviceController.do?action&f=139&phone=" + phone + "&pwd=" + pwd + "&birthday=1990-01-01&age=30&sex=1&name="
+				+ java.net.URLEncoder.encode(name, "UTF-8"), "lng=115.9&lat=28.66&city=" + java.net.URLEncoder.encode("南昌", "UTF-8"));
+	}
+
+	/** Logs in through the login screen, as a person types it; returns when the screen has closed. */
+	public static void login(Activity from, String phone, String pwd) throws Exception {
+		Activity login = follow(new Intent(from, com.vellebex.activity.LoginActivity.class));
+		((android.widget.EditText) login.findViewById(R.id.et_username)).setText(phone);
+		((android.widget.EditText) login.findViewById(R.id.et_passwrod)).setText(pwd);
+		login.findViewById(R.id.btn_ok).performClick();
+		for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+			idle();
+		}
+	}
+
 	/** The visible texts of a view tree, in order. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();
