@@ -19,7 +19,7 @@ class Notes {
 		sv.on("s164", r -> tripItem(sv.get("trip", r.s("id"))));
 		sv.on("s61", this::detail);
 		sv.on("s42", r -> {
-			List<JSONObject> l = page(sv.rows("trip", t -> t.getString("phone").equals(r.s("phone"))), r.page(), r.has("page") ? 15 : 1000);
+			List<JSONObject> l = page(rev(sv.rows("trip", t -> t.getString("phone").equals(r.s("phone")))), r.page(), r.has("page") ? 15 : 1000);
 			if (l.isEmpty()) return EMPTY;
 			return l.stream().map(t -> { JSONObject o = tripItem(t); o.put("name", sv.uname(t.getString("phone"))); o.put("laudCount", o.get("likeCount")); o.put("reviewCount", o.get("commentCount")); return o; }).collect(Collectors.toList());
 		});
@@ -45,7 +45,8 @@ class Notes {
 		sv.on("s22", r -> like("trip", r));
 		sv.on("s11", r -> like("trip", r));
 		sv.on("s157", r -> like("blog", r));
-		sv.on("s20", r -> comments("tcomment", r));
+		// f20: time as milliseconds (AboutMeMyArticleDetails reads a long; Utils.dateFormat takes both)
+		sv.on("s20", r -> { List<JSONObject> l = (List<JSONObject>) comments("tcomment", r); for (JSONObject c : l) c.put("time", millis(c.getString("time"))); return l; });
 		sv.on("s24", r -> comment("tcomment", r));
 		sv.on("s156", r -> comments("bcomment", r));
 		sv.on("s158", r -> comment("bcomment", r));
@@ -61,7 +62,7 @@ class Notes {
 		});
 		sv.on("s66", r -> {
 			List<JSONObject> p = page(sv.rows("tcomment", c -> c.getString("phone").equals(r.s("phone"))), r.page(), 15).stream()
-					.map(c -> o("content", c.get("content"), "headImg", Accounts.avatar(c.getString("phone")), "time", c.get("time"), "id", c.get("id"), "eid", c.get("tid"))).collect(Collectors.toList());
+					.map(c -> o("content", c.get("content"), "headImg", c.getString("phone"), "time", c.get("time"), "id", c.get("id"), "eid", c.get("tid"))).collect(Collectors.toList());
 			return p.isEmpty() ? EMPTY : p;
 		});
 		// message board
@@ -125,9 +126,11 @@ class Notes {
 		o.put("places", String.join(",", places));
 		o.put("sequence", id);
 		o.put("tripCountDay", days.size());
-		o.put("video", bl.stream().map(b -> b.getString("video")).filter(v -> !v.isEmpty()).findFirst().orElse(""));
+		o.put("video", bl.stream().anyMatch(b -> !b.getString("video").isEmpty()) ? "1" : "0");
 		o.put("laudCount", o.get("likeCount"));
 		o.put("reviewCount", o.get("commentCount"));
+		// 封面路径以 ; 结尾（客户端去掉最后一个字符）
+		if (!s(o, "pic").isEmpty() && !o.getString("pic").endsWith(";")) o.put("pic", o.getString("pic") + ";");
 		return o;
 	}
 
@@ -148,6 +151,8 @@ class Notes {
 		JSONObject o = pick(b, "ads", "id", "sid", "type", "sname", "status", "txt", "imgs", "video", "times");
 		o.put("reviewCount", sv.rows("bcomment", c -> c.getString("tid").equals(b.getString("id"))).size());
 		o.put("laudCount", b.getJSONArray("likes").size());
+		// 没有图片或视频时，客户端读到 "null"
+		for (String k : new String[]{"imgs", "video"}) if (s(o, k).isEmpty()) o.put(k, "null");
 		return o;
 	}
 
@@ -184,6 +189,10 @@ class Notes {
 
 	Object comments(String table, Req r) {
 		return page(rev(sv.rows(table, c -> c.getString("tid").equals(r.s("id")))), r.page(), 15).stream().map(c -> pick(c, "name", "time", "phone", "content")).collect(Collectors.toList());
+	}
+
+	static long millis(String time) {
+		try { return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime(); } catch (Exception e) { return System.currentTimeMillis(); }
 	}
 
 	Object comment(String table, Req r) {

@@ -19,7 +19,7 @@ class Orders {
 
 	Orders(StandInServer sv) {
 		this.sv = sv;
-		sv.on("pay:appSelectOrderList", r -> Notes.rev(sv.rows("order", x -> r.has("id") ? x.getString("ID").equals(r.s("id"))
+		sv.on("pay:appSelectOrderList", r -> Notes.rev(sv.rows("order", x -> paid(x) && r.has("id") ? x.getString("ID").equals(r.s("id"))
 				: r.has("userID") ? r.s("userID").equals(x.getString("userID")) : r.s("userPhone").equals(x.getString("userPhone")))));
 		sv.on("pay:zeroOrder", r -> {
 			JSONObject c = content(r);
@@ -30,8 +30,8 @@ class Orders {
 		sv.on("pay:deleteOrder", r -> {
 			String id = content(r).getString("orderID");
 			if (sv.rows("order", x -> x.getString("ID").equals(id)).isEmpty()) return o("code", "111111", "message", "订单不存在");
-			sv.remove("order", x -> x.getString("ID").equals(id));
-			return o("code", "000000", "message", "删除成功");
+			find(id).put("state", "3"); // 取消：列表里显示“已取消”
+			return o("code", "000000", "message", "订单已取消");
 		});
 		sv.on("pay:applyOrder", r -> {
 			JSONObject c = content(r), x = find(c.getString("orderID"));
@@ -61,6 +61,12 @@ class Orders {
 		return new JSONObject();
 	}
 
+	/** 支付服务确认已付的未付订单记为已付（state "1"）；总是返回 true，供列表过滤时顺带调用。 */
+	static boolean paid(JSONObject x) {
+		if ("0".equals(x.getString("state")) && standin.pay.PayService.pay(x.getString("ID"))) { x.put("state", "1"); x.put("transamt", x.get("amount")); }
+		return true;
+	}
+
 	JSONObject find(String id) {
 		List<JSONObject> l = sv.rows("order", x -> x.getString("ID").equals(id));
 		return l.isEmpty() ? null : l.get(0);
@@ -82,7 +88,7 @@ class Orders {
 		JSONObject c = content(r), b = c.getJSONObject("body") == null ? new JSONObject() : c.getJSONObject("body");
 		switch (c.getString("method") == null ? "" : c.getString("method")) {
 			case "SubmitHotelOrder": {
-				JSONObject x = order(b.getJSONObject("zykOrderProperty"), "3");
+				JSONObject x = order(b.getJSONObject("zykOrderProperty"), "1"); // 订单列表按 resourceType "1" 打开酒店订单（tcSelectOrder）
 				x.put("hotelInfo", b.get("hotelInfo")); x.put("bookInfo", b.get("bookInfo")); x.put("guestInfo", b.get("guestInfo"));
 				x.put("serialId", "TC" + x.getString("ID"));
 				x.put("number", s(b.getJSONObject("bookInfo"), "rooms"));

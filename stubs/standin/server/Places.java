@@ -129,6 +129,7 @@ class Places {
 	Object bump(String id, String k) {
 		JSONObject m = sv.get("merchant", id);
 		if (m == null) return NO;
+		if ("area".equals(m.getString("kind")) && k.equals("arrived")) k = "arrive"; // f25 reads an area's "arrive"
 		m.put(k, m.getIntValue(k) + 1);
 		return OK;
 	}
@@ -137,11 +138,17 @@ class Places {
 	Object rate(Req r, String kind) {
 		String mid = r.has("sid") ? r.s("sid") : r.has("hid") ? r.s("hid") : r.s("id");
 		if (!sv.rows("rate", x -> x.getString("mid").equals(mid) && x.getString("phone").equals(r.s("phone"))).isEmpty()) return NO;
+		// a merchant's rating (f105 catering, f104 hotel) needs a consumption record of this user there (server.md §6)
+		if (("catering".equals(kind) || "hotel".equals(kind) && r.has("condition") && !r.has("hid"))
+				&& sv.rows("consume", c -> r.s("phone").equals(c.getString("phone")) && (mid.equals(c.getString("mid")) || r.s("rid").equals(c.getString("id")))).isEmpty()) return NO;
 		JSONObject x = new JSONObject(true);
 		x.putAll(r.p);
 		for (String k : new String[]{"condition", "price", "service", "traffic", "taste", "star", "speed", "box", "cost", "attitude", "quality"}) if (r.has(k)) x.put(k, r.i(k, 0));
 		x.put("mid", mid); x.put("kind", kind); x.put("times", now());
 		sv.add("rate", x);
+		// 点评过的在线订单 / 报号消费记为已点评
+		for (JSONObject o : sv.rows("order", o -> s(o, "ID").equals(r.s("id")))) o.put("isComment", "1");
+		for (JSONObject c : sv.rows("consume", c -> s(c, "id").equals(r.s("id")))) c.put("doScore", "0");
 		return OK;
 	}
 
@@ -247,7 +254,7 @@ class Places {
 		sv.on("as2", r -> {
 			List<JSONObject> l = sv.rows("policy", p -> r.s("APPLNO").equals(p.getString("applno")));
 			if (l.isEmpty()) return Collections.singletonList(o("request", o("status", "111111", "remark", "无此保单")));
-			l.get(0).put("aslssStatus", "2"); l.get(0).put("status", "2"); l.get(0).put("remark", "已撤单");
+			l.get(0).put("aslssStatus", "2"); l.get(0).put("status", "0003"); l.get(0).put("remark", "已撤单"); // AInsuranceOrderDetails：0003 已撤销
 			return Collections.singletonList(o("request", o("status", "000000", "remark", "撤单成功")));
 		});
 		sv.on("as14", r -> { JSONObject p = sv.get("policy", r.s("id")); return p == null ? "{}" : pick(p, "insureds", "products", "combo"); });
@@ -261,7 +268,7 @@ class Places {
 	Object policy(Req r) {
 		JSONObject c = combo(r.s("combo.id"));
 		String no = "P" + sv.nextId();
-		JSONObject p = o("aslssStatus", "1", "applno", no, "orderno", "O" + no, "status", "1", "remark", "投保成功", "userPhone", r.s("userPhone"),
+		JSONObject p = o("aslssStatus", "1", "applno", no, "orderno", "O" + no, "status", "0000", "remark", "投保成功", "userPhone", r.s("userPhone"), // status 0000：已承保（AInsuranceOrderDetails）
 				"validdate", r.s("VALIDDATE"), "appldate", r.s("APPLDATE"), "prdcode", r.s("PRODUCTS[0].PRDCODE"), "sumamnt", r.s("SUMAMNT"),
 				"sumprem", r.s("SUMPREM"), "insurdur", r.s("INSURDUR"), "combo", c == null ? new JSONObject() : c);
 		for (String k : new String[]{"NAME", "GENDER", "BIRTH", "IDTYPE", "IDNO", "MOBILE", "EMAIL"}) p.put("app" + k.toLowerCase(), r.s("APP" + k));

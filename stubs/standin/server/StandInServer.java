@@ -211,7 +211,8 @@ public class StandInServer {
 			int fi = path.indexOf("/files/");
 			if (fi >= 0 && !path.contains("..")) {
 				File f = new File(dir, path.substring(fi + 1));
-				if (!f.isFile()) { code = 404; out = new byte[0]; }
+				if (!f.isFile() && path.contains("/files/seed/")) { out = seedPicture(); type = "image/png"; } // 运营方录入的图片：一张占位图
+				else if (!f.isFile()) { code = 404; out = new byte[0]; }
 				else { out = Files.readAllBytes(f.toPath()); type = URLConnectionType(f.getName()); }
 			} else {
 				parseForm(r.query, r.p);
@@ -235,6 +236,14 @@ public class StandInServer {
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		if (out.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(out); }
 		ex.close();
+	}
+
+	/** The picture served for a seed record's image (scenic spots, guides, hotels...): a plain 160x120 PNG. */
+	static byte[] seedPicture() throws IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", o);
+		return o.toByteArray();
 	}
 
 	static String URLConnectionType(String name) {

@@ -132,6 +132,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		intent.setClass(this, cls);
 		if (bundle != null) {
 			intent.putExtras(bundle);
+			// 多数界面从 getBundleExtra("bundle") 取参数
+			intent.putExtra("bundle", bundle);
 		}
 		startActivity(intent);
 	}

@@ -47,8 +47,8 @@ public class BaseApplication extends Application {
 	public double mLatitude;
 	public double mLongitude;
 	public String addr;
-	public String city;
-	public String province;
+	public String city = "";
+	public String province = "";
 
 	/** IM掉线标记 */
 	public boolean IMIsLoading = false;

@@ -70,6 +70,8 @@ public abstract class BaseMainActivity extends Activity {
 		intent.setClass(this, cls);
 		if (bundle != null) {
 			intent.putExtras(bundle);
+			// 多数界面从 getBundleExtra("bundle") 取参数
+			intent.putExtra("bundle", bundle);
 		}
 		startActivity(intent);
 	}

@@ -405,8 +405,9 @@ public class AWriteMessage extends BaseActivity implements OnClickListener {
 					}
 				}
 			} else if (type == 3) {
-				if (path.contains("http://203.0.113.1:9000/driving/")) {
-					path = path.replaceAll("http://203.0.113.1:9000/driving/", "");
+				// kept pictures come prefixed with the .10 host (AMessageBoard, AMyMessage, ServiceUtils); stripping .1 left them absolute
+				if (path.contains("http://203.0.113.10:9000/driving/")) {
+					path = path.replaceAll("http://203.0.113.10:9000/driving/", "");
 				}
 				imgPaths.append(path + ";");
 			} else if (type == 5) {

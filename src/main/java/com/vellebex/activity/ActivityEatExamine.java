@@ -134,6 +134,23 @@ public class ActivityEatExamine extends BaseActivity implements View.OnClickList
 				exit();
 			}
 		});
+		// postScore had no caller, so the screen offered no way to rate: the action bar's right button opens the rating dialog
+		actionBar.setOnRightButtonClickListener(new MyActionBar.OnRightButtonClickListener() {
+			@Override
+			public void onClick() {
+				if (Utils.checkIsLoading(mApplication, ActivityEatExamine.this)) {
+					final com.vellebex.dialog.GradeDialog grade = new com.vellebex.dialog.GradeDialog(ActivityEatExamine.this, "可输入美食评价", "口味", "价格", "环境", "服务", true);
+					grade.setOnRatingSizeGetListener(new com.vellebex.dialog.GradeDialog.onRatingSizeGetListener() {
+						@Override
+						public void ratingSizeGet(String taste, String price, String condition, String service, String txt) {
+							postScore(id, mApplication.user.getPhone(), condition, price, service, taste, txt);
+							grade.dismiss();
+						}
+					});
+					grade.show();
+				}
+			}
+		}, "打分");
 	}
 
 	@Override

@@ -148,6 +148,7 @@ public class ActivityWriteTravelNotes extends BaseActivity implements
 		}
 		
 		if (!isUpdateDraft) {
+			if (tid == null && data == null) getData(false);
 			saveButton.setVisibility(View.GONE);
 			releaseAlter.setText("发布并继续编辑");
 			releaseSend.setText("发布");

@@ -2,14 +2,14 @@ package com.vellebex.entity;
 
 import com.vellebex.R;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
- * 用户资料
+ * 用户资料（Parcelable：ActivityFriendsMsgQuery 用 getParcelableExtra("datas") 取）
  */
-public class UserDatum implements Serializable {
+public class UserDatum implements Parcelable {
 
-	private static final long serialVersionUID = 1L;
 	String phone;
 	String who;// "me" 表示自己
 	String img0;
@@ -46,6 +46,66 @@ public class UserDatum implements Serializable {
 	 */
 	private int genderId;
 	private int genderBgId;
+
+	private UserDatum(Parcel in) {
+		String[] v = in.createStringArray();
+		int i = 0;
+		phone = v[i++];
+		who = v[i++];
+		img0 = v[i++];
+		img1 = v[i++];
+		img2 = v[i++];
+		img3 = v[i++];
+		img4 = v[i++];
+		img5 = v[i++];
+		img6 = v[i++];
+		img7 = v[i++];
+		name = v[i++];
+		sex = v[i++];
+		sign = v[i++];
+		age = v[i++];
+		job = v[i++];
+		carNum = v[i++];
+		birthday = v[i++];
+		status = v[i++];
+		regDate = v[i++];
+		distance = v[i++];
+		times = v[i++];
+		personage = v[i++];
+		school = v[i++];
+		summary = v[i++];
+		interest = v[i++];
+		endSay = v[i++];
+		gowiths = v[i++];
+		notes = v[i++];
+		saying = v[i++];
+		mid = v[i++];
+		integral = v[i++];
+		genderId = in.readInt();
+		genderBgId = in.readInt();
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeStringArray(new String[] { phone, who, img0, img1, img2, img3, img4, img5, img6, img7, name, sex, sign, age, job, carNum, birthday, status, regDate, distance, times, personage, school, summary, interest, endSay, gowiths, notes, saying, mid, integral });
+		out.writeInt(genderId);
+		out.writeInt(genderBgId);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Parcelable.Creator<UserDatum> CREATOR = new Parcelable.Creator<UserDatum>() {
+		public UserDatum createFromParcel(Parcel in) {
+			return new UserDatum(in);
+		}
+
+		public UserDatum[] newArray(int size) {
+			return new UserDatum[size];
+		}
+	};
 
 	public UserDatum(String phone, String who, String img0, String img1, String img2, String img3,
 			String img4, String img5, String img6, String img7, String name, String sex, String sign,

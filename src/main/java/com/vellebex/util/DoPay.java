@@ -21,6 +21,9 @@ public class DoPay {
 	/** 支付结果回到界面时用的请求码 */
 	private static final int REQUEST_PAY = 10;
 
+	/** 未支付的商户订单号（商品 → 订单号） */
+	private static final java.util.Map<String, String> PENDING = new java.util.HashMap<String, String>();
+
 	BaseApplication mApplication;
 	BaseActivity activity;
 	/** 1：景区门票 2：保险 */
@@ -40,7 +43,13 @@ public class DoPay {
 	 * @param productId 商品ID
 	 */
 	public void pay(Intent intent, String name, String productId) {
-		String orderId = "T" + type + System.currentTimeMillis();
+		// 同一商品未支付的订单再次支付时沿用原订单号
+		String key = type + ":" + productId + ":" + name;
+		String orderId = PENDING.get(key);
+		if (orderId == null) {
+			orderId = "T" + type + System.currentTimeMillis();
+			PENDING.put(key, orderId);
+		}
 		if (type == 1) {
 			// 支付成功后门票成功界面显示这个订单号
 			AOderSubmitBuy.orderID = orderId;
@@ -56,6 +65,7 @@ public class DoPay {
 	 */
 	public void doPay(Intent data, String orderId) {
 		if (PayService.pay(orderId)) {
+			PENDING.values().remove(orderId);
 			deliverResult(Activity.RESULT_OK, data);
 		} else {
 			Utils.showShortToast(activity, "支付未完成，订单尚未支付");

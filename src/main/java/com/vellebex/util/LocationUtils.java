@@ -92,8 +92,11 @@ public class LocationUtils {
 					final Address address = list.get(0);
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
-							mApplication.province = address.getAdminArea();
-							mApplication.city = address.getLocality();
+							// 解析不出省市时保留原值（空串），不写入null
+							if (address.getLocality() != null) {
+								mApplication.province = address.getAdminArea() == null ? "" : address.getAdminArea();
+								mApplication.city = address.getLocality();
+							}
 							mApplication.addr = address.getAddressLine(0);
 						}
 					});

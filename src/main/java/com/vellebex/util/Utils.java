@@ -345,6 +345,9 @@ public class Utils {
 	 */
 	public static Date dateFormat(String date) {
 		try {
+			if (date.trim().matches("\\d{11,}")) {
+				return new Date(Long.parseLong(date.trim())); // 毫秒数
+			}
 			if (date.trim().length() <= 10) {
 				return dateFormat(date.trim(), "yyyy-MM-dd");
 			}

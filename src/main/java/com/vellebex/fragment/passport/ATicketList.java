@@ -579,6 +579,7 @@ public class ATicketList extends BaseActivity implements
 	public void analysisOnLine(String json) {
 		try {
 			JSONArray jsonArray = new JSONArray(json);
+			datas1.clear(); // 两次请求（onCreate与onResume）的结果都会追加进来，解析前先清空
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -703,6 +704,7 @@ public class ATicketList extends BaseActivity implements
 	public void analysisOutLine(String json) {
 		try {
 			JSONArray jsonArray = new JSONArray(json);
+			datas2.clear(); // 同上，解析前先清空
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -1,0 +1,241 @@
+package com.vellebex;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.vellebex.util.AesJiami;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import standin.pay.PayService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J26 我的订单, J27 点评, J28 积分/等级/代金券 — from the me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	MainPageActvitiy main;
+	String phone;
+
+	/** Starts the app, makes an account on another phone and logs in with it. */
+	private void start(String phone) throws Exception {
+		this.phone = phone;
+		main = AppHost.launch();
+		AppHost.register(phone, "abc123", "小李");
+		AppHost.login(main, phone, "abc123");
+	}
+
+	/** Clicks an item of the me tab's grid and opens the screen it starts. */
+	private Activity meItem(int position) throws Exception {
+		main.findViewById(R.id.tab_rb_e).performClick();
+		AppHost.idle();
+		Activity me = main.getLocalActivityManager().getActivity("tab_rb_e");
+		AdapterView<?> grid = (AdapterView<?>) me.findViewById(R.id.myGridView);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		return AppHost.follow(AppHost.nextScreen(me));
+	}
+
+	private static Activity click(Activity a, int id) throws Exception {
+		a.findViewById(id).performClick();
+		AppHost.idle();
+		return AppHost.follow(AppHost.nextScreen(a));
+	}
+
+	private static View row(Activity list, int i) throws Exception {
+		ListView l = (ListView) list.findViewById(R.id.mListView);
+		l.measure(0, 0);
+		l.layout(0, 0, 480, 2000);
+		return l.getAdapter().getView(i, null, l);
+	}
+
+	private static void clickRow(Activity list, int i) throws Exception {
+		ListView l = (ListView) list.findViewById(R.id.mListView);
+		l.performItemClick(row(list, i), i, i);
+		AppHost.idle();
+	}
+
+	/** An order call of the booking screens, sent as they send it (content AES-encrypted). */
+	private JSONObject order(String call, JSONObject json) throws Exception {
+		String key = call.startsWith("tc") ? "YOUR_AES_KEY_16B" : "AES_KEY_16_CHARS";
+		return new JSONObject(AppHost.post(call, "content=" + URLEncoder.encode(AesJiami.aesCode(key, json.toString()), "UTF-8")));
+	}
+
+	private JSONObject ticketOrder() throws Exception {
+		return order("paycontroller.do?zeroOrder", new JSONObject().put("userID", phone).put("merchantID", "1").put("subject", "西湖门票")
+				.put("commodityID", "p1").put("describe", "").put("merchantName", "西湖").put("number", "2").put("resourceType", "2")
+				.put("price", "0.00").put("amount", "0.00").put("userName", "小李").put("userPhone", phone).put("commodityName", "西湖门票"));
+	}
+
+	private JSONObject hotelOrder() throws Exception {
+		JSONObject p = new JSONObject().put("userID", phone).put("subject", "湖景房").put("commodityID", "811").put("amount", "600")
+				.put("userName", "小李").put("userPhone", phone).put("commodityName", "湖景房").put("merchantName", "杭州西湖国宾馆");
+		JSONObject body = new JSONObject().put("zykOrderProperty", p)
+				.put("hotelInfo", new JSONObject().put("hotelId", "81").put("roomTypeId", "811").put("policyId", "1"))
+				.put("bookInfo", new JSONObject().put("comeDate", "2099-01-01 14:00:00").put("leaveDate", "2099-01-02 12:00:00").put("rooms", "1").put("arriveTime", "18:00"))
+				.put("guestInfo", new JSONObject().put("contactName", "小李").put("contactMobile", phone).put("guestName", "小李").put("guestMobile", phone))
+				.put("platInfo", new JSONObject().put("orderIP", "127.0.0.1")).put("isReturnOrderInfo", "1");
+		return order("tcController.do?tcmethod", new JSONObject().put("method", "SubmitHotelOrder").put("body", body));
+	}
+
+	private static void press(int button) throws Exception {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getButton(button).performClick();
+		AppHost.idle();
+	}
+
+	@Test
+	public void j26OrdersByKindPayCancelAndDetails() throws Exception {
+		start("13911260001");
+		hotelOrder();
+		ticketOrder();
+		Activity orders = meItem(1);
+		assertTrue(AppHost.texts(orders.getWindow().getDecorView()).contains("我的订单"));
+
+		// 门票：已完成的订单，打开看票号
+		Activity tickets = click(orders, R.id.ticketOrder2);
+		assertEquals(1, ((ListView) tickets.findViewById(R.id.mListView)).getCount());
+		List<String> t = AppHost.texts(row(tickets, 0));
+		assertTrue(t.toString(), t.contains("西湖") && t.contains("已完成") && t.contains("消费数量：2人"));
+		clickRow(tickets, 0);
+		Activity detail = AppHost.follow(AppHost.nextScreen(tickets));
+		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("西湖门票"));
+
+		// 酒店：未付订单，支付（支付服务答未付），再取消
+		Activity hotels = click(orders, R.id.ticketOrder1);
+		assertTrue(AppHost.texts(row(hotels, 0)).toString(), AppHost.texts(row(hotels, 0)).contains("未完成"));
+		clickRow(hotels, 0);
+		press(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("支付未完成，订单尚未支付", ShadowToast.getTextOfLatestToast());
+		clickRow(hotels, 0);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.texts(row(hotels, 0)).contains("已取消"));
+
+		// 已付的酒店订单：详情里退订
+		PayService.markPaid(hotelOrder().getString("orderID"));
+		hotels = click(orders, R.id.ticketOrder1);
+		assertTrue(AppHost.texts(row(hotels, 0)).contains("已完成"));
+		clickRow(hotels, 0);
+		detail = AppHost.follow(AppHost.nextScreen(hotels));
+		List<String> d = AppHost.texts(detail.getWindow().getDecorView());
+		assertTrue(d.toString(), d.contains("杭州西湖国宾馆") && d.contains("2099-01-01 14:00:00"));
+		detail.findViewById(R.id.orderExitTicket).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.post("paycontroller.do?appSelectOrderList", "userID=" + phone).contains("\"state\":\"3\""));
+	}
+
+	@Test
+	public void j26InsuranceOrderShowsAndIsCancelled() throws Exception {
+		start("13911260002");
+		AppHost.post("aslssCotroller.do?aslssInterface", "f=1&id=611&combo.id=611&APPLDATE=2099-01-01&VALIDDATE=2099-01-02&INSURDUR=D7&APPNAME=" + URLEncoder.encode("小李", "UTF-8")
+				+ "&APPIDNO=110101199001011234&APPMOBILE=" + phone + "&userPhone=" + phone + "&SUMPREM=20&PRODUCTS[0].PRDCODE=A1&PRODUCTS[0].PRDPREM=20"
+				+ "&insureds[0].ISDNAME=" + URLEncoder.encode("小王", "UTF-8") + "&insureds[0].ISDIDNO=110101199001015678&insureds[0].ISDMOBILE=13911269999");
+		Activity policies = click(meItem(1), R.id.ticketOrder5);
+		assertTrue(AppHost.texts(row(policies, 0)).containsAll(Arrays.asList("境内旅游意外险", "投保人：小李", "投保成功")));
+		clickRow(policies, 0);
+		Activity detail = AppHost.follow(AppHost.nextScreen(policies));
+		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("境内旅游意外险", "小王", "7天", "20元")));
+		detail.findViewById(R.id.nextOperationBut).performClick();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertEquals("撤单成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.texts(row(click(meItem(1), R.id.ticketOrder5), 0)).contains("已撤单"));
+	}
+
+	/** 在线门票：订单详情里点评（星级和文字），点评存到服务器，订单记为已点评。 */
+	@Test
+	public void j27RateAConsumedTicket() throws Exception {
+		start("13911270001");
+		String id = ticketOrder().getString("orderID");
+		Activity detail = rateDialogOfTicket();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((RatingBar) d.findViewById(R.id.discuss_ratingbar)).setRating(5);
+		((EditText) d.findViewById(R.id.et_username)).setText("风景很好");
+		d.findViewById(R.id.btnSure).performClick();
+		AppHost.idle();
+		assertEquals("评论成功！谢谢您的参与", ShadowToast.getTextOfLatestToast());
+		assertTrue(!detail.findViewById(R.id.orderComments).isEnabled());
+		String stored = AppHost.post("paycontroller.do?appSelectOrderList", "id=" + id);
+		assertTrue(stored, stored.contains("\"isComment\":\"1\""));
+		List<?> rates = AppHost.server.t("rate").stream().filter(r -> r.toString().contains("风景很好") && r.toString().contains("\"star\":5")).collect(Collectors.toList());
+		assertEquals(1, rates.size());
+	}
+
+	@Test
+	public void j27TooLongReviewIsRefused() throws Exception {
+		start("13911270002");
+		ticketOrder();
+		rateDialogOfTicket();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_username)).setText("这里的风景真的非常非常好，值得一去再去，下次还要带上家人朋友一起来玩");
+		d.findViewById(R.id.btnSure).performClick();
+		AppHost.idle();
+		assertEquals("内容太长啦", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 我 → 点评 → 门票 → 订单 → 点评按钮：打开打分对话框，返回订单详情。 */
+	private Activity rateDialogOfTicket() throws Exception {
+		Activity comments = meItem(6);
+		Activity list = click(comments, R.id.ticketOrder2);
+		clickRow(list, 0);
+		Activity detail = AppHost.follow(AppHost.nextScreen(list));
+		detail.findViewById(R.id.orderComments).performClick();
+		return detail;
+	}
+
+	/** 积分：服务器记的积分显示在“我的积分”（合计、分类、等级）和设置里的积分页。 */
+	@Test
+	public void j28PointsLevelAndVouchers() throws Exception {
+		start("13911280001");
+		AppHost.post("serviceController.do?action&", "f=89&phone=" + phone + "&uname=x&supply=x&types=3&num=20");
+		Activity points = meItem(10);
+		List<String> t = AppHost.texts(points.getWindow().getDecorView());
+		assertTrue(t.toString(), t.contains("（总积分：30分）") && t.contains("20") && t.contains("点评") && t.contains("分数：20"));
+		String lvName = ((TextView) points.findViewById(R.id.lvName)).getText().toString();
+		Activity level = click(points, R.id.mylVLayout);
+		assertTrue(AppHost.texts(level.getWindow().getDecorView()).contains(lvName));
+
+		Activity vouchers = meItem(9);
+		clickText(vouchers.getWindow().getDecorView(), "兑换");
+		assertEquals("功能开发中，敬请期待。", ShadowToast.getTextOfLatestToast());
+
+		Activity me = main.getLocalActivityManager().getActivity("tab_rb_e");
+		Activity set = click(me, R.id.topSet);
+		Activity tabs = click(set, R.id.rlAttention);
+		assertEquals("20", ((TextView) tabs.findViewById(R.id.result)).getText().toString());
+		clickText(tabs.findViewById(R.id.getgoldcoins_indicator), "点评");
+		assertTrue(AppHost.texts(tabs.findViewById(R.id.getgoldcoins_pager)).contains("分数：20"));
+	}
+
+	private static void clickText(View root, String text) throws Exception {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			root.performClick();
+			AppHost.idle();
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				clickText(((ViewGroup) root).getChildAt(i), text);
+			}
+		}
+	}
+}

@@ -1,0 +1,208 @@
+package com.vellebex;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.vellebex.fragment.passport.AStrategy;
+import com.vellebex.mainPage.APerson;
+import com.vellebex.mainPage.TravelNotesActivity;
+
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7 read travel notes and react, J8 write and publish them (travel-notes tab, me tab → 游记). */
+@RunWith(RobolectricTestRunner.class)
+public class TravelNotesJobsTest {
+
+	/** J8 then J7: a trip written with a cover and a day entry shows in the feed and its details, with a like and a comment. */
+	@Test
+	public void writtenTripShowsInFeedWithCommentAndLike() throws Exception {
+		MainPageActvitiy main = start("13900000071", "行者");
+		AStrategy mine = myTrips(main);
+		page(mine, 0).findViewById(R.id.createTravel).performClick();
+		ActivityController<Activity> create = go(AppHost.nextScreen(mine));
+		Activity c = create.get();
+		type(c, R.id.travelName, "婺源看油菜花");
+		type(c, R.id.travelRemark, "三月的江西");
+		cover(create);
+		c.findViewById(R.id.sendTravel).performClick();
+		AppHost.idle();
+		assertEquals("创建游记封面成功！", ShadowToast.getTextOfLatestToast());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_generic_btn_button1).performClick();
+		// 写第一段：景点、文字、照片
+		Activity w = open(c);
+		w.findViewById(R.id.setScenic).performClick();
+		Intent pick = shadowOf(w).getNextStartedActivityForResult().intent;
+		Activity g = AppHost.follow(pick);
+		((ListView) g.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		g.findViewById(R.id.top_right_but).performClick();
+		shadowOf(w).receiveResult(pick, Activity.RESULT_OK, shadowOf(g).getResultIntent());
+		String spot = ((EditText) w.findViewById(R.id.setMyScenic)).getText().toString();
+		type(w, R.id.release_msg, "花海连着白墙黛瓦");
+		((AdapterView<?>) w.findViewById(R.id.myGridView)).performItemClick(null, 0, 0);
+		clickDialogItem(0);
+		takePhoto(w);
+		w.findViewById(R.id.releaseSend).performClick();
+		AppHost.idle();
+		assertTrue(w.isFinishing());
+		// J7：游记标签页，下拉刷新、按目的地搜索
+		main.findViewById(R.id.tab_rb_a).performClick();
+		AppHost.idle();
+		TravelNotesActivity feed = (TravelNotesActivity) main.getLocalActivityManager().getActivity("tab_rb_a");
+		feed.onRefresh();
+		AppHost.idle();
+		feed.findViewById(R.id.top_right_but).performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.et_username)).setText(spot);
+		search.findViewById(R.id.btnSure).performClick();
+		AppHost.idle();
+		ListView list = (ListView) feed.findViewById(R.id.mListView);
+		assertTrue(AppHost.texts(list).contains("婺源看油菜花"));
+		list.performItemClick(null, 0, 0);
+		AppHost.idle();
+		Activity details = open(feed);
+		List<String> shown = AppHost.texts(details.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("婺源看油菜花") && shown.contains("花海连着白墙黛瓦"));
+		// 点赞
+		Button like = (Button) details.findViewById(R.id.lick);
+		like.performClick();
+		AppHost.idle();
+		assertEquals("1", like.getText().toString());
+		// 这一段的详情
+		details.findViewById(R.id.travelNotesDetesItemComment).performClick();
+		Activity entry = open(details);
+		assertTrue(AppHost.texts(entry.getWindow().getDecorView()).contains("花海连着白墙黛瓦"));
+		// 评论
+		details.findViewById(R.id.comment).performClick();
+		Activity comments = open(details);
+		type(comments, R.id.input_details, "拍得真好");
+		comments.findViewById(R.id.submitDetails).performClick();
+		AppHost.idle();
+		assertTrue(AppHost.texts(comments.findViewById(R.id.mListView)).contains("拍得真好"));
+	}
+
+	/** J8: a trip without a title is not sent; the screen says what is missing. */
+	@Test
+	public void tripWithoutTitleShowsMessage() throws Exception {
+		AStrategy mine = myTrips(start("13900000072", "山人"));
+		page(mine, 0).findViewById(R.id.createTravel).performClick();
+		Activity c = open(mine);
+		c.findViewById(R.id.sendTravel).performClick();
+		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J8 drafts: a trip and its day entry are kept on the device (我的游记 → 未发布), then uploaded. */
+	@Test
+	public void draftKeptOnDeviceThenUploaded() throws Exception {
+		AStrategy mine = myTrips(start("13900000073", "游子"));
+		page(mine, 1).findViewById(R.id.createTravel).performClick();
+		ActivityController<Activity> create = go(AppHost.nextScreen(mine));
+		type(create.get(), R.id.travelName, "庐山草稿");
+		cover(create);
+		create.get().findViewById(R.id.saveTravel).performClick();
+		Activity w = open(create.get());
+		type(w, R.id.setMyScenic, "五老峰");
+		type(w, R.id.release_msg, "云雾里的山");
+		w.findViewById(R.id.releaseSend).performClick();
+		AppHost.idle();
+		assertEquals("成功上传1节游记。\n审核后发布", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.post("serviceController.do?action&f=40", "page=1&city=&type=0&keys=").contains("五老峰"));
+	}
+
+	// ---- helpers ----
+
+	/** Cover photo: the camera, then the crop screen's 确定; back on the cover screen. */
+	static void cover(ActivityController<Activity> create) throws Exception {
+		Activity c = create.get();
+		c.findViewById(R.id.addIMG).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera_pic).performClick();
+		takePhoto(c);
+		Activity cut = open(c);
+		cut.findViewById(R.id.top_right_but).performClick();
+		assertTrue(cut.isFinishing());
+		create.pause().resume();
+	}
+
+	static MainPageActvitiy start(String phone, String name) throws Exception {
+		// 手机里插着SD卡
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		MainPageActvitiy main = AppHost.launch();
+		AppHost.register(phone, "123456", name);
+		AppHost.login(main, phone, "123456");
+		return main;
+	}
+
+	/** Me tab → item 游记 → 我的游记 (AStrategy). */
+	static AStrategy myTrips(MainPageActvitiy main) throws Exception {
+		main.findViewById(R.id.tab_rb_e).performClick();
+		AppHost.idle();
+		APerson me = (APerson) main.getLocalActivityManager().getActivity("tab_rb_e");
+		AdapterView<?> grid = (AdapterView<?>) me.findViewById(R.id.myGridView);
+		grid.performItemClick(null, 7, 7);
+		return (AStrategy) AppHost.follow(AppHost.nextScreen(me));
+	}
+
+	/** Opens an activity keeping its controller, so that the test can bring it back to the front. */
+	static ActivityController<Activity> go(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<Activity> c = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<Activity> ctl = Robolectric.buildActivity(c, intent).setup();
+		AppHost.idle();
+		return ctl;
+	}
+
+	/** A page of 我的游记: 0 published, 1 drafts. */
+	static View page(AStrategy s, int i) {
+		return ((AStrategy.MyPagerAdapter) ((ViewPager) s.findViewById(R.id.vPager)).getAdapter()).mListViews.get(i);
+	}
+
+	static Activity open(Activity from) throws Exception {
+		return AppHost.follow(AppHost.nextScreen(from));
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The camera hands back a picture: the test writes a small JPEG where the app asked for it. */
+	static void takePhoto(Activity a) throws Exception {
+		Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		File f = new File(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		f.getParentFile().mkdirs();
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		javax.imageio.ImageIO.write(img, "jpg", f);
+		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+		AppHost.idle();
+	}
+
+	static void clickDialogItem(int which) throws Exception {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getListView().performItemClick(null, which, which);
+		AppHost.idle();
+	}
+}
