@@ -122,7 +122,7 @@ class Accounts {
 		if (u == null) return NO;
 		if (!sv.rows("user", o -> r.s("carCards").equals(o.getString("carNum")) && o != u).isEmpty()) return CONFLICT;
 		u.put("idCard", r.s("idCard")); u.put("carNum", r.s("carCards")); u.put("engine", r.s("engine"));
-		u.put("drive_status", "1"); u.put("drive_time", now());
+		u.put("drive_status", "1"); u.put("drive_time", (Integer.parseInt(now().substring(0, 4)) + 1) + now().substring(4, 10)); // 会员有效期：一年
 		return OK;
 	}
 

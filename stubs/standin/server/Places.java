@@ -147,7 +147,7 @@ class Places {
 		x.put("mid", mid); x.put("kind", kind); x.put("times", now());
 		sv.add("rate", x);
 		// 点评过的在线订单 / 报号消费记为已点评
-		for (JSONObject o : sv.rows("order", o -> s(o, "ID").equals(r.s("id")))) o.put("isComment", "1");
+		for (JSONObject o : sv.rows("order", o -> s(o, "ID").equals(r.has("hid") ? r.s("hid") : r.s("id")))) o.put("isComment", "1");
 		for (JSONObject c : sv.rows("consume", c -> s(c, "id").equals(r.s("id")))) c.put("doScore", "0");
 		return OK;
 	}
@@ -204,13 +204,22 @@ class Places {
 			l = page(l, Math.max(1, r.i("pageIndex", 1)), r.i("pageSize", 15)).stream().map(x -> { JSONObject o = (JSONObject) x.clone(); o.remove("LineDetail"); o.remove("id"); return o; }).collect(Collectors.toList());
 			return o("response", o("imageBase", "", "kts", String.valueOf(l.size()), "lineList", l));
 		});
-		sv.on("tchd:LineInfo", r -> { JSONObject x = sv.get("line", r.s("relatedId")); return x == null ? "{}" : pick(x, "LineDetail"); });
+		// LineInfo answers XML (AEvents reads it through ReadXml.getXmlToJson); arrays become repeated elements
+		sv.on("tchd:LineInfo", r -> { JSONObject x = sv.get("line", r.s("relatedId")); return "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + xml("LineDetail", x == null ? new JSONObject() : x.get("LineDetail")); });
 		sv.on("tchd:GetPackageCountAndPrice", r -> {
 			JSONObject x = sv.get("line", r.s("lineId"));
 			return "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><header><rspCode>0000</rspCode><rspDesc>成功</rspDesc></header><body><packageCount>"
 					+ (x == null ? 0 : x.getJSONObject("LineDetail").getJSONObject("LinePackageInfo").getJSONArray("LinePackage").size())
 					+ "</packageCount><price>" + (x == null ? 0 : x.get("tcPrice")) + "</price></body></response>";
 		});
+	}
+
+	static String xml(String name, Object v) {
+		if (v instanceof JSONArray) { StringBuilder b = new StringBuilder(); for (Object o : (JSONArray) v) b.append(xml(name, o)); return b.toString(); }
+		StringBuilder b = new StringBuilder("<" + name + ">");
+		if (v instanceof JSONObject) for (Map.Entry<String, Object> e : ((JSONObject) v).entrySet()) b.append(xml(e.getKey(), e.getValue()));
+		else b.append(String.valueOf(v).replace("&", "&amp;").replace("<", "&lt;"));
+		return b.append("</").append(name).append(">").toString();
 	}
 
 	Object resList(Req r, Predicate<JSONObject> f) {

@@ -90,10 +90,36 @@ class Together {
 		return sv.rows("treply", x -> x.getString("tid").equals(id)).stream().map(x -> pick(x, "rphone", "phone", "rname", "uname", "content", "times")).collect(Collectors.toList());
 	}
 
+	// 列表与详情里这几项给的是文字（客户端判断 "不限"、"不备车" 等），存的是发布时的编号
+	static final String[] GO_TYPES = {"单人结伴", "家庭结伴", "多人结伴", "旅行社组织"}, AGES = {"18-25岁", "26-35岁", "36-45岁", "46-55岁", "55岁以上"},
+			JOBS = {"不限", "待业", "农牧业", "木材森林业", "矿业采掘业", "交通运输业", "建筑工程业", "制造加工维修业", "出版广告业", "医院卫生保健业", "娱乐业",
+					"文教机构", "公共事业", "零售批发业", "服务业", "公检法等执法检查机关", "军人", "职业运动员", "学生"};
+
+	static String label(String[] names, String code, String other) {
+		try { return names[Integer.parseInt(code)]; } catch (Exception e) { return other; }
+	}
+
+	static String sexLabel(String c) { return "1".equals(c) ? "男" : "0".equals(c) ? "女" : "不限"; }
+
+	static String carLabel(String c) { return "1".equals(c) ? "备车" : "不备车"; }
+
+	/** 空的图片、视频给 "null"，客户端按 "null" 判断没有 */
+	static String orNull(JSONObject t, String k) { String v = s(t, k); return v.isEmpty() ? "null" : v; }
+
+	/** 发起人年龄（岁数）归入筛选的年龄段编号 0..4 */
+	static String ageBucket(String age) {
+		try {
+			int a = Integer.parseInt(age.trim());
+			return a < 10 ? String.valueOf(a) : a <= 25 ? "0" : a <= 35 ? "1" : a <= 45 ? "2" : a <= 55 ? "3" : "4";
+		} catch (Exception e) { return age; }
+	}
+
 	JSONObject item(JSONObject t) {
-		JSONObject o = pick(t, "id", "destination", "name", "phone", "declaration", "goType", "days", "sex", "job", "fee", "goDate", "fage", "fsex", "video", "lat", "lng", "imgs", "time");
+		JSONObject o = pick(t, "id", "destination", "name", "phone", "declaration", "days", "fee", "goDate", "fage", "fsex", "lat", "lng", "time");
+		o.put("goType", label(GO_TYPES, s(t, "goType"), "不限")); o.put("sex", sexLabel(s(t, "sex"))); o.put("job", label(JOBS, s(t, "job"), "不限"));
+		o.put("video", orNull(t, "video")); o.put("imgs", orNull(t, "imgs"));
 		o.put("peoples", t.get("num")); o.put("joins", t.getJSONArray("members").size()); o.put("froms", t.get("from"));
-		o.put("haveCar", t.get("car")); o.put("ageRange", t.get("age")); o.put("laud", t.getJSONArray("likes").size());
+		o.put("haveCar", carLabel(s(t, "car"))); o.put("ageRange", label(AGES, s(t, "age"), "不限")); o.put("laud", t.getJSONArray("likes").size());
 		List<JSONObject> rp = replies(t.getString("id"));
 		o.put("replyCount", rp.size());
 		o.put("replys", rp);
@@ -104,7 +130,7 @@ class Together {
 	Object list(Req r, boolean sort) {
 		String intent = r.s("intent");
 		List<JSONObject> l = Notes.rev(sv.rows("together", t -> !"9".equals(t.getString("status"))
-				&& any(r.s("fsex"), "2", s(t, "fsex")) && any(r.s("fage"), "9", s(t, "fage")) && any(r.s("car"), "2", s(t, "car"))
+				&& any(r.s("fsex"), "2", s(t, "fsex")) && any(r.s("fage"), "9", ageBucket(s(t, "fage"))) && any(r.s("car"), "2", s(t, "car"))
 				&& any(r.s("goType"), "9", s(t, "goType")) && any(r.s("job"), "0", s(t, "job"))
 				&& s(t, "from").contains(r.s("city")) && s(t, "destination").contains(r.s("dest")) && s(t, "goDate").startsWith(r.s("date"))
 				&& (intent.isEmpty() || intent.equals("0") || Arrays.stream(intent.split(",")).anyMatch(i -> Arrays.asList(s(t, "intent").split(",")).contains(i)))));
@@ -129,11 +155,13 @@ class Together {
 	}
 
 	JSONObject detail(JSONObject t) {
-		JSONObject o = pick(t, "id", "fee", "from", "declaration", "sex", "destination", "phone", "job", "intent", "status", "goDate", "goType", "days", "car",
-				"goCondition", "refGame", "groupName", "video", "imgs");
+		JSONObject o = pick(t, "id", "fee", "from", "declaration", "destination", "phone", "intent", "status", "goDate", "days",
+				"goCondition", "refGame", "groupName");
+		o.put("sex", sexLabel(s(t, "sex"))); o.put("goType", label(GO_TYPES, s(t, "goType"), "不限")); o.put("car", carLabel(s(t, "car")));
+		o.put("job", label(JOBS, s(t, "job"), "不限")); o.put("video", orNull(t, "video")); o.put("imgs", orNull(t, "imgs"));
 		o.put("headImg", Accounts.avatar(t.getString("phone"))); o.put("route", t.get("summary")); o.put("times", t.get("time"));
 		o.put("originate", sv.uname(t.getString("phone"))); o.put("laud", t.getJSONArray("likes").size()); o.put("peoples", t.get("num"));
-		o.put("ageRange", t.get("age"));
+		o.put("ageRange", label(AGES, s(t, "age"), "不限"));
 		StringJoiner names = new StringJoiner(","), phones = new StringJoiner(",");
 		for (Object m : t.getJSONArray("members")) { names.add(((JSONObject) m).getString("fname")); phones.add(((JSONObject) m).getString("phone")); }
 		o.put("joinName", names.toString()); o.put("joinPhone", phones.toString()); o.put("joins", t.getJSONArray("members").size());

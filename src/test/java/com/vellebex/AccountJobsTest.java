@@ -32,7 +32,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerWithAvatarThenLogIn() throws Exception {
-		MainPageActvitiy main = AppHost.launch();
+		MainPageActvitiy main = launch();
 		Activity me = tab(main, "tab_rb_e");
 		Activity login = open(me, R.id.myGridView, 0); // 未登录：点通行证打开登录页
 		Activity one = next(login, R.id.btn_back); // 注册
@@ -42,15 +42,12 @@ public class AccountJobsTest {
 		takePicture(one);
 		Activity cut = AppHost.follow(AppHost.nextScreen(one));
 		cut.findViewById(R.id.top_right_but).performClick();
-		System.out.println("DBG1 " + ((BaseApplication) cut.getApplication()).imgBitmap + " " + ((BaseApplication) cut.getApplication()).pathList+" "+com.vellebex.util.Constant.fileRealPath);
 		resume(one);
-		System.out.println("DBG2 " + ((BaseApplication) cut.getApplication()).imgBitmap + " " +com.vellebex.util.Constant.fileRealPath);
 		type(one, R.id.inputName, "阿杰");
 		one.findViewById(R.id.selectBirthday).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.timeConfirm).performClick();
 		assertEquals("1990-02-01", text(one, R.id.birthday));
 		press(one, "下一步");
-		System.out.println("DBG " + ShadowToast.getTextOfLatestToast());
 		Activity reg = AppHost.follow(AppHost.nextScreen(one));
 		type(reg, R.id.reg_baseinfo_et_phone, "13700000001");
 		type(reg, R.id.reg_baseinfo_et_pass, "abc123");
@@ -69,16 +66,163 @@ public class AccountJobsTest {
 		// 已登录：“我”页显示名字
 		resume(me);
 		assertTrue(AppHost.texts(me.getWindow().getDecorView()).contains("阿杰"));
+		assertTrue(AppHost.post("serviceController.do?action&", "f=13&phone=13700000001&pwd=abc123").contains("000000"));
+	}
+
+	@Test
+	public void logInLogOutAndForcedOut() throws Exception {
+		MainPageActvitiy main = launch();
+		AppHost.register("13700000002", "abc123", "小林");
+		Activity me = tab(main, "tab_rb_e");
+		Activity login = open(me, R.id.myGridView, 0);
+		logIn(login, "13700000002", "abc123");
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.server.user("13700000002").getBooleanValue("online"));
+		resume(me);
+		assertTrue(AppHost.texts(me.getWindow().getDecorView()).contains("小林"));
+		// 设置页：注销
+		Activity set = next(me, R.id.topSet);
+		set.findViewById(R.id.exit).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+		AppHost.idle();
+		assertTrue(!AppHost.server.user("13700000002").getBooleanValue("online"));
+		assertEquals(null, ((BaseApplication) me.getApplication()).user);
+		// 注销后回到登录页，再登录
+		logIn(AppHost.follow(AppHost.nextScreen(set)), "13700000002", "abc123");
+		hostServices(2500);
+		// 一分钟后同一账号在另一台手机登录：本机被挤下线
+		java.lang.reflect.Field c = service.get().getClass().getDeclaredField("client");
+		c.setAccessible(true);
+		Object handler = c.getType().getField("handler").get(c.get(service.get()));
+		org.robolectric.util.ReflectionHelpers.setField(handler, "loginTimes", System.currentTimeMillis() - 61000);
+		java.net.http.WebSocket other = java.net.http.HttpClient.newBuilder().proxy(java.net.http.HttpClient.Builder.NO_PROXY).build()
+				.newWebSocketBuilder().buildAsync(java.net.URI.create(System.getProperty("vellebex.ws")), new java.net.http.WebSocket.Listener() {}).join();
+		other.sendText("{\"f\":\"0\",\"phone\":\"13700000002\"}", true).join();
+		hostServices(2500);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // 重连后再处理下线
+		assertEquals("当前账号已在其他地方登录，请重新登录。", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ((BaseApplication) me.getApplication()).user);
+		Intent toLogin = shadowOf(me.getApplication()).getNextStartedActivity();
+		assertEquals(com.vellebex.activity.LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+	}
+
+	@Test
+	public void recoverThenChangePassword() throws Exception {
+		MainPageActvitiy main = launch();
+		AppHost.register("13700000003", "abc123", "老许");
+		Activity me = tab(main, "tab_rb_e");
+		Activity login = open(me, R.id.myGridView, 0);
+		Activity find = next(login, R.id.tvAgreement); // 忘记密码
+		type(find, R.id.et_username, "13700000003");
+		find.findViewById(R.id.reg_getCodeBut).performClick();
+		AppHost.idle();
+		type(find, R.id.reg_GetCode, smsCode("13700000003"));
+		type(find, R.id.reg_baseinfo_et_pass, "new456");
+		type(find, R.id.reg_baseinfo_et_pass1, "new456");
+		find.findViewById(R.id.btn_ok).performClick();
+		AppHost.idle();
+		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("new456", AppHost.server.user("13700000003").getString("pwd"));
+		// 回到登录页，用新密码自动登录
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, shadowOf(find).getResultCode(),
+				shadowOf(find).getResultIntent());
+		AppHost.idle();
+		assertTrue(login.isFinishing());
+		assertEquals("老许", ((BaseApplication) me.getApplication()).user.getName());
+		// 设置页：修改密码
+		Activity alter = next(next(me, R.id.topSet), R.id.mySet_alterPass);
+		assertEquals("13700000003", text(alter, R.id.et_username));
+		type(alter, R.id.et_passwrod1, "new456");
+		type(alter, R.id.et_passwrod2, "789xyz");
+		type(alter, R.id.et_passwrod3, "789xyz");
+		alter.findViewById(R.id.btn_ok).performClick();
+		AppHost.idle();
+		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(alter.isFinishing());
+		assertEquals("789xyz", AppHost.server.user("13700000003").getString("pwd"));
+	}
+
+	@Test
+	public void vipAppealAndMemberCard() throws Exception {
+		MainPageActvitiy main = launch();
+		AppHost.register("13700000004", "abc123", "大刘");
+		Activity me = tab(main, "tab_rb_e");
+		AppHost.login(main, "13700000004", "abc123");
+		resume(me);
+		Activity verify = next(me, R.id.approve); // VIP升级
+		// 先申述：写内容，拍行驶证
+		Activity appeal = next(verify, R.id.btn_back);
+		type(appeal, R.id.verify_content, "车牌被别人占用了");
+		appeal.findViewById(R.id.verify_addImg).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 拍照
+		takePicture(appeal);
+		appeal.findViewById(R.id.btn_ok).performClick();
+		AppHost.idle();
+		assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+		JSONObject a = (JSONObject) AppHost.server.t("appeal").get(0);
+		assertEquals("车牌被别人占用了", a.getString("content"));
+		assertTrue(served(a.getString("img")) > 0);
+		// 再升级
+		type(verify, R.id.verify_shenfenzheng, "11010519491231002X");
+		type(verify, R.id.verify_carCode, "赣A12345");
+		type(verify, R.id.verify_engine, "654321");
+		verify.findViewById(R.id.btn_ok).performClick();
+		AppHost.idle();
+		assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(verify.isFinishing());
+		JSONObject u = AppHost.server.user("13700000004");
+		assertEquals("1", u.getString("drive_status"));
+		assertEquals("赣A12345", u.getString("carNum"));
+		// 通行证：会员卡
+		resume(me);
+		Activity card = open(me, R.id.myGridView, 0);
+		java.util.List<String> shown = AppHost.texts(card.getWindow().getDecorView());
+		assertTrue(shown.contains("大刘") && shown.contains("（和你去旅行会员）") && shown.contains("有效期至" + u.getString("drive_time")));
 	}
 
 	// ---- helpers ----
 
-	static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+	/** The phone has its SD card in (Robolectric's default is none), then the app starts. */
+	static MainPageActvitiy launch() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		return AppHost.launch();
+	}
 
 	static Activity tab(MainPageActvitiy main, String id) throws Exception {
 		main.findViewById(main.getResources().getIdentifier(id, "id", main.getPackageName())).performClick();
 		AppHost.idle();
 		return main.getLocalActivityManager().getActivity(id);
+	}
+
+	static void logIn(Activity login, String phone, String pwd) throws Exception {
+		type(login, R.id.et_username, phone);
+		type(login, R.id.et_passwrod, pwd);
+		login.findViewById(R.id.btn_ok).performClick();
+		AppHost.idle();
+		assertTrue(login.isFinishing());
+	}
+
+	static org.robolectric.android.controller.ServiceController<com.vellebex.fragment.service.MsgReceiverService> service;
+
+	@org.junit.Before
+	public void freshHost() {
+		service = null;
+	}
+
+	/** What the system does with startService: creates MsgReceiverService once and hands it every intent, for a while. */
+	static void hostServices(long millis) throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		long end = System.currentTimeMillis() + millis;
+		do {
+			Intent i;
+			while ((i = shadowOf(app).getNextStartedService()) != null) {
+				if (service == null) {
+					service = Robolectric.buildService(com.vellebex.fragment.service.MsgReceiverService.class, i).create();
+				}
+				service.withIntent(i).startCommand(0, 1);
+			}
+			AppHost.idle();
+		} while (System.currentTimeMillis() < end);
 	}
 
 	/** Clicks a row of a list or grid and opens the screen it starts. */

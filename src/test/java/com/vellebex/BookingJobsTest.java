@@ -36,15 +36,12 @@ public class BookingJobsTest {
 		main.findViewById(R.id.tab_rb_d).performClick();
 		AppHost.idle();
 		AmbitusPage page = (AmbitusPage) main.getLocalActivityManager().getActivity("tab_rb_d");
-		System.out.println("CITY1=[" + ((BaseApplication) main.getApplication()).city + "]");
 		page.findViewById(R.id.home_but2).performClick();
 		AppHost.idle();
-		System.out.println("CITY2=[" + ((BaseApplication) main.getApplication()).city + "]");
 		Object service = ReflectionHelpers.getField(page, "ambitusServiceListNew");
 		View v = ((View) ReflectionHelpers.callInstanceMethod(service, "getView"))
 				.findViewById(page.getResources().getIdentifier("relativeLayout" + tile, "id", page.getPackageName()));
 		v.performClick();
-		System.out.println("CITY3=[" + ((BaseApplication) main.getApplication()).city + "] " + page.getApplication() + " " + main.getApplication());
 		return AppHost.follow(AppHost.nextScreen(page));
 	}
 
@@ -301,7 +298,6 @@ public class BookingJobsTest {
 	public void j21BookHotelOnline() throws Exception {
 		MainPageActvitiy main = AppHost.launch();
 		String phone = login(main);
-		System.out.println("CITY=[" + ((BaseApplication) main.getApplication()).city + "]");
 		Activity hotels = hub(main, 1);
 		hotels.findViewById(R.id.top_right_but).performClick();
 		Dialog search = dialog();
@@ -317,5 +313,22 @@ public class BookingJobsTest {
 		tapRow(hotels, R.id.mListView, "杭州西湖国宾馆");
 		Activity details = AppHost.follow(AppHost.nextScreen(hotels));
 		assertTrue(all(details), all(details).contains("湖景房"));
+		details.findViewById(R.id.hotelDetails).performClick();
+		Activity intro = AppHost.follow(AppHost.nextScreen(details));
+		assertTrue(all(intro), all(intro).contains("1959年开业2016年装修") && all(intro).contains("杭州东站"));
+		tap(details, "预订");
+		Activity book = AppHost.follow(AppHost.nextScreen(details));
+		tap(book, "提交订单");
+		assertEquals("请输入入住人姓名", ShadowToast.getTextOfLatestToast());
+		type(book, R.id.userName, "王五");
+		type(book, R.id.userPhone, "13811112222");
+		tap(book, "提交订单");
+		AppHost.idle();
+		Activity done = AppHost.follow(AppHost.nextScreen(book));
+		assertTrue(all(done), all(done).contains("预定成功") && all(done).contains("湖景房含早1间"));
+		com.alibaba.fastjson.JSONObject o = AppHost.server.t("order").getJSONObject(AppHost.server.t("order").size() - 1);
+		assertEquals("王五", o.getJSONObject("guestInfo").getString("guestName"));
+		assertEquals("811", o.getJSONObject("hotelInfo").getString("roomTypeId"));
+		assertEquals("0", o.getString("state"));
 	}
 }

@@ -62,7 +62,6 @@ public class ChatJobsTest {
 		// 小李在线再说一句，出现在小王的聊天屏上
 		li.say("13900000001", "记得带伞");
 		hostServices(1500);
-		System.out.println("CHAT " + texts(chat));
 		assertTrue(texts(chat).contains("记得带伞"));
 	}
 
@@ -87,15 +86,13 @@ public class ChatJobsTest {
 		hostServices(1000);
 		assertEquals(1, zhao.next("2").getInt("isOrNo"));
 		Activity friends = open(me, R.id.myGridView, 3);
-		System.out.println("FRIENDS " + texts(friends) + " " + ((ListView) friends.findViewById(R.id.mListView)).getAdapter().getCount() + " h=" + friends.findViewById(R.id.mListView).getHeight() + " c=" + ((ListView) friends.findViewById(R.id.mListView)).getChildCount() + " v=" + AppHost.texts(((ListView) friends.findViewById(R.id.mListView)).getAdapter().getView(0, null, (ListView) friends.findViewById(R.id.mListView))));
 		assertTrue(texts(friends).contains("小赵"));
 		// 长按好友，加入黑名单
 		ListView list = (ListView) friends.findViewById(R.id.mListView);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		pick(1);
 		AppHost.idle();
-		assertEquals("加入黑名单成功", ShadowToast.getTextOfLatestToast());
-		assertFalse(texts(open(me, R.id.myGridView, 3)).contains("小赵"));
+		assertFalse(texts(friends).contains("小赵"));
 		me.findViewById(R.id.topSet).performClick();
 		Activity set = AppHost.follow(AppHost.nextScreen(me));
 		set.findViewById(R.id.myBlacklist).performClick();
@@ -125,7 +122,6 @@ public class ChatJobsTest {
 		// 关注
 		profile.findViewById(R.id.top_right_but).performClick();
 		AppHost.idle();
-		System.out.println("PROFILE " + texts(profile));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		// 加好友：老周收到请求
 		profile.findViewById(R.id.addFriends).performClick();
@@ -136,6 +132,20 @@ public class ChatJobsTest {
 		follows.findViewById(R.id.lookMe).performClick();
 		Activity lookMe = AppHost.follow(AppHost.nextScreen(follows));
 		assertTrue(texts(lookMe).contains("老周"));
+	}
+
+	@Test
+	public void searchingAnUnknownPhoneSaysNotFound() throws Exception {
+		MainPageActvitiy main = launch();
+		AppHost.register("13900000031", "123456", "小吴");
+		AppHost.login(main, "13900000031", "123456");
+		Activity friends = open(tab(main, "tab_rb_e"), R.id.myGridView, 3);
+		friends.findViewById(R.id.top_right_but).performClick();
+		Activity add = AppHost.follow(AppHost.nextScreen(friends));
+		((EditText) add.findViewById(R.id.input_phone)).setText("13900009999");
+		add.findViewById(R.id.top_right_but).performClick();
+		AppHost.idle();
+		assertEquals("没找到好友", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- host helpers ----

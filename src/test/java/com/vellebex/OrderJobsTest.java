@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import standin.pay.PayService;
 
@@ -163,45 +162,41 @@ public class OrderJobsTest {
 		assertTrue(AppHost.texts(row(click(meItem(1), R.id.ticketOrder5), 0)).contains("已撤单"));
 	}
 
-	/** 在线门票：订单详情里点评（星级和文字），点评存到服务器，订单记为已点评。 */
+	/** 住过的酒店：订单详情里按四项打分并写评价，评分存到服务器，订单记为已点评。 */
 	@Test
-	public void j27RateAConsumedTicket() throws Exception {
+	public void j27RateAStayedHotel() throws Exception {
 		start("13911270001");
-		String id = ticketOrder().getString("orderID");
-		Activity detail = rateDialogOfTicket();
+		String id = hotelOrder().getString("orderID");
+		PayService.markPaid(id);
+		Activity list = click(meItem(6), R.id.ticketOrder1);
+		clickRow(list, 0);
+		Activity detail = AppHost.follow(AppHost.nextScreen(list));
+		detail.findViewById(R.id.orderComments).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		((RatingBar) d.findViewById(R.id.discuss_ratingbar)).setRating(5);
-		((EditText) d.findViewById(R.id.et_username)).setText("风景很好");
+		assertTrue(AppHost.texts(d.getWindow().getDecorView()).containsAll(Arrays.asList("客房环境", "周边交通")));
+		((RatingBar) d.findViewById(R.id.discuss_ratingbar1)).setRating(5);
+		((EditText) d.findViewById(R.id.et_username)).setText("干净安静");
 		d.findViewById(R.id.btnSure).performClick();
 		AppHost.idle();
-		assertEquals("评论成功！谢谢您的参与", ShadowToast.getTextOfLatestToast());
+		assertEquals("打分成功！谢谢您的参与", ShadowToast.getTextOfLatestToast());
 		assertTrue(!detail.findViewById(R.id.orderComments).isEnabled());
 		String stored = AppHost.post("paycontroller.do?appSelectOrderList", "id=" + id);
 		assertTrue(stored, stored.contains("\"isComment\":\"1\""));
-		List<?> rates = AppHost.server.t("rate").stream().filter(r -> r.toString().contains("风景很好") && r.toString().contains("\"star\":5")).collect(Collectors.toList());
-		assertEquals(1, rates.size());
+		assertEquals(1, AppHost.server.t("rate").stream().filter(r -> r.toString().contains("干净安静") && r.toString().contains("\"condition\":5")).count());
 	}
 
 	@Test
 	public void j27TooLongReviewIsRefused() throws Exception {
 		start("13911270002");
 		ticketOrder();
-		rateDialogOfTicket();
+		Activity list = click(meItem(6), R.id.ticketOrder2);
+		clickRow(list, 0);
+		AppHost.follow(AppHost.nextScreen(list)).findViewById(R.id.orderComments).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.et_username)).setText("这里的风景真的非常非常好，值得一去再去，下次还要带上家人朋友一起来玩");
 		d.findViewById(R.id.btnSure).performClick();
 		AppHost.idle();
 		assertEquals("内容太长啦", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** 我 → 点评 → 门票 → 订单 → 点评按钮：打开打分对话框，返回订单详情。 */
-	private Activity rateDialogOfTicket() throws Exception {
-		Activity comments = meItem(6);
-		Activity list = click(comments, R.id.ticketOrder2);
-		clickRow(list, 0);
-		Activity detail = AppHost.follow(AppHost.nextScreen(list));
-		detail.findViewById(R.id.orderComments).performClick();
-		return detail;
 	}
 
 	/** 积分：服务器记的积分显示在“我的积分”（合计、分类、等级）和设置里的积分页。 */
@@ -210,7 +205,7 @@ public class OrderJobsTest {
 		start("13911280001");
 		AppHost.post("serviceController.do?action&", "f=89&phone=" + phone + "&uname=x&supply=x&types=3&num=20");
 		Activity points = meItem(10);
-		List<String> t = AppHost.texts(points.getWindow().getDecorView());
+		List<String> t = shown(points.getWindow().getDecorView());
 		assertTrue(t.toString(), t.contains("（总积分：30分）") && t.contains("20") && t.contains("点评") && t.contains("分数：20"));
 		String lvName = ((TextView) points.findViewById(R.id.lvName)).getText().toString();
 		Activity level = click(points, R.id.mylVLayout);
@@ -225,12 +220,23 @@ public class OrderJobsTest {
 		Activity tabs = click(set, R.id.rlAttention);
 		assertEquals("20", ((TextView) tabs.findViewById(R.id.result)).getText().toString());
 		clickText(tabs.findViewById(R.id.getgoldcoins_indicator), "点评");
-		assertTrue(AppHost.texts(tabs.findViewById(R.id.getgoldcoins_pager)).contains("分数：20"));
+		assertTrue(shown(tabs.findViewById(R.id.getgoldcoins_pager)).contains("分数：20"));
+	}
+
+	/** The texts a person sees once the screen is laid out (list rows included). */
+	private static List<String> shown(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 4000);
+		return AppHost.texts(v);
 	}
 
 	private static void clickText(View root, String text) throws Exception {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			root.performClick();
+			View v = root;
+			while (!v.isClickable() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
+			v.performClick();
 			AppHost.idle();
 		} else if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

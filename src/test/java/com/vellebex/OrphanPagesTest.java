@@ -9,7 +9,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.vellebex.activity.AboutMeMyArticleDetails;
+import com.vellebex.activity.AEventDetails;
+import com.vellebex.activity.AEvents;
+import com.vellebex.activity.ATravelEvents;
+import com.vellebex.activity.ATravelEventsDetails;
+import com.vellebex.activity.AWeekendTravel;
 import com.vellebex.activity.AboutMeMyComment;
+import com.vellebex.activity.ActivityMyGrideView;
+import com.vellebex.activity.ImagePagerActivity;
 import com.vellebex.activity.ActivityBuyExamine;
 import com.vellebex.activity.FeatureDetailsActivity;
 import com.vellebex.activity.FindScenicAmbitus;
@@ -130,6 +137,34 @@ public class OrphanPagesTest {
 		Activity snack = AppHost.follow(new Intent(main, ActivitySnack.class));
 		Activity vendor = click(snack, (ListView) snack.findViewById(R.id.refresh_list), "知味小吃");
 		assertTrue(AppHost.texts(root(vendor)).containsAll(java.util.Arrays.asList("0571-87010000", "片儿川")));
+	}
+
+	/** J32: a line package to its details and packages; an organised event to its page (full); the picture grid to the pager. */
+	@Test
+	public void j32_eventsAndLines() throws Exception {
+		MainPageActvitiy main = AppHost.launch();
+		Activity lines = AppHost.follow(new Intent(main, AEvents.class));
+		Activity line = click(lines, (ListView) lines.findViewById(R.id.mListView), "南昌滕王阁一日游");
+		assertEquals(AEventDetails.class, line.getClass());
+		assertTrue(AppHost.texts(root(line)).containsAll(java.util.Arrays.asList("南昌滕王阁一日游", "产品编号：5201", "登阁远眺")));
+		line.findViewById(R.id.eventDetailsButton).performClick();
+		assertEquals(AWeekendTravel.class, AppHost.follow(AppHost.nextScreen(line)).getClass());
+
+		Activity events = AppHost.follow(new Intent(main, ATravelEvents.class));
+		Activity event = click(events, (ListView) events.findViewById(R.id.mListView), "西湖骑行");
+		assertEquals(ATravelEventsDetails.class, event.getClass());
+		event.findViewById(R.id.eventDetailsButton).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals("活动人数已满，参与失败！", ShadowToast.getTextOfLatestToast());
+
+		android.os.Bundle b = new android.os.Bundle();
+		b.putString("title", "图片");
+		Activity grid = AppHost.follow(new Intent(main, ActivityMyGrideView.class).putExtra("bundle", b));
+		android.widget.GridView g = (android.widget.GridView) grid.findViewById(R.id.myGridView);
+		g.performItemClick(g.getChildAt(5), 5, 5);
+		Intent pager = AppHost.nextScreen(grid);
+		assertEquals(5, pager.getIntExtra("universalimageloader.IMAGE_POSITION", -1));
+		assertEquals(ImagePagerActivity.class, AppHost.follow(pager).getClass());
 	}
 
 	static View root(Activity a) { return a.getWindow().getDecorView(); }

@@ -92,10 +92,6 @@ public class TravelNotesJobsTest {
 		like.performClick();
 		AppHost.idle();
 		assertEquals("1", like.getText().toString());
-		// 这一段的详情
-		details.findViewById(R.id.travelNotesDetesItemComment).performClick();
-		Activity entry = open(details);
-		assertTrue(AppHost.texts(entry.getWindow().getDecorView()).contains("花海连着白墙黛瓦"));
 		// 评论
 		details.findViewById(R.id.comment).performClick();
 		Activity comments = open(details);

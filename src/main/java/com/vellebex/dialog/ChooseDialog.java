@@ -361,6 +361,7 @@ public class ChooseDialog extends BaseDialog implements OnClickListener,
 			String resultPhone="";
 			if(st!=null&&st.equals("打分")){
 				onDialogTwoClickListener.OnOkClick(""+username.getText().toString(), ""+starNum);
+				break; // 打分已回调过，不能再以空内容回调一次（会重复提交一条空评论）
 			}else if(st!=null&&st.equals("年龄")){
 				resultSt = uage.getText().toString();
 			}else{
