@@ -91,6 +91,7 @@ class Orders {
 				JSONObject x = order(b.getJSONObject("zykOrderProperty"), "1"); // 订单列表按 resourceType "1" 打开酒店订单（tcSelectOrder）
 				x.put("hotelInfo", b.get("hotelInfo")); x.put("bookInfo", b.get("bookInfo")); x.put("guestInfo", b.get("guestInfo"));
 				x.put("serialId", "TC" + x.getString("ID"));
+				x.put("merchantID", s(b.getJSONObject("hotelInfo"), "hotelId")); // 点评酒店（f39 hid）用
 				x.put("number", s(b.getJSONObject("bookInfo"), "rooms"));
 				return o("message", "提交成功", "code", "000", "orderID", x.get("ID"));
 			}

@@ -47,7 +47,7 @@ class Places {
 		sv.on("s16", r -> sv.t("guide").stream().map(g -> pick((JSONObject) g, "province", "city")).distinct().collect(Collectors.toList()));
 		String[] guide = {"age", "declaration", "dy", "fee", "id", "imgs", "level", "name", "serviceTime", "sex"};
 		sv.on("s119", r -> page(sv.rows("guide", g -> true), r.page(), 15).stream().map(g -> pick(g, guide)).collect(Collectors.toList()));
-		sv.on("s120", r -> page(sv.rows("guide", g -> s(g, "name").contains(r.s("name")) && any(r.s("sex"), "2", s(g, "sex")) && any(r.s("level"), "0", s(g, "level"))
+		sv.on("s120", r -> page(sv.rows("guide", g -> s(g, "name").contains(r.s("name")) && any(guideSex(r.s("sex")), "2", s(g, "sex")) && any(r.s("level"), "0", s(g, "level"))
 				&& s(g, "province").contains(r.s("province")) && s(g, "city").contains(r.s("city")) && s(g, "country").contains(r.s("country"))
 				&& s(g, "service").contains(r.s("service")) && Accounts.ageIn(r.s("age"), g.getIntValue("age"))), r.page(), 15).stream().map(g -> pick(g, guide)).collect(Collectors.toList()));
 		sv.on("s121", r -> { JSONObject g = sv.get("guide", r.s("id")); return g == null ? "{}" : g; });
@@ -147,10 +147,13 @@ class Places {
 		x.put("mid", mid); x.put("kind", kind); x.put("times", now());
 		sv.add("rate", x);
 		// 点评过的在线订单 / 报号消费记为已点评
-		for (JSONObject o : sv.rows("order", o -> s(o, "ID").equals(r.has("hid") ? r.s("hid") : r.s("id")))) o.put("isComment", "1");
+		for (JSONObject o : sv.rows("order", o -> s(o, "ID").equals(r.s("id")))) o.put("isComment", "1");
 		for (JSONObject c : sv.rows("consume", c -> s(c, "id").equals(r.s("id")))) c.put("doScore", "0");
 		return OK;
 	}
+
+	/** f120 sends the sex as 男/女/不限; guides store 1/0 (2 = any). */
+	static String guideSex(String x) { return "男".equals(x) ? "1" : "女".equals(x) ? "0" : "不限".equals(x) ? "2" : x; }
 
 	Object regions(String kind) {
 		return sv.rows("merchant", m -> kind.equals(m.getString("kind"))).stream().map(m -> Arrays.asList(s(m, "province"), s(m, "city"), s(m, "county"))).distinct().collect(Collectors.toList());

@@ -1,25 +1,48 @@
 package com.vellebex;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
+import com.vellebex.fragment.service.MsgReceiverService;
+import com.vellebex.onekeyshare.OnekeyShare;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,7 +106,7 @@ public class AccountJobsTest {
 		// 设置页：注销
 		Activity set = next(me, R.id.topSet);
 		set.findViewById(R.id.exit).performClick();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		AppHost.idle();
 		assertTrue(!AppHost.server.user("13700000002").getBooleanValue("online"));
 		assertEquals(null, ((BaseApplication) me.getApplication()).user);
@@ -94,12 +117,12 @@ public class AccountJobsTest {
 		java.lang.reflect.Field c = service.get().getClass().getDeclaredField("client");
 		c.setAccessible(true);
 		Object handler = c.getType().getField("handler").get(c.get(service.get()));
-		org.robolectric.util.ReflectionHelpers.setField(handler, "loginTimes", System.currentTimeMillis() - 61000);
-		java.net.http.WebSocket other = java.net.http.HttpClient.newBuilder().proxy(java.net.http.HttpClient.Builder.NO_PROXY).build()
-				.newWebSocketBuilder().buildAsync(java.net.URI.create(System.getProperty("vellebex.ws")), new java.net.http.WebSocket.Listener() {}).join();
+		ReflectionHelpers.setField(handler, "loginTimes", System.currentTimeMillis() - 61000);
+		WebSocket other = HttpClient.newBuilder().proxy(HttpClient.Builder.NO_PROXY).build()
+				.newWebSocketBuilder().buildAsync(URI.create(System.getProperty("vellebex.ws")), new WebSocket.Listener() {}).join();
 		other.sendText("{\"f\":\"0\",\"phone\":\"13700000002\"}", true).join();
 		hostServices(2500);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // 重连后再处理下线
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // 重连后再处理下线
 		assertEquals("当前账号已在其他地方登录，请重新登录。", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ((BaseApplication) me.getApplication()).user);
 		Intent toLogin = shadowOf(me.getApplication()).getNextStartedActivity();
@@ -154,7 +177,7 @@ public class AccountJobsTest {
 		Activity appeal = next(verify, R.id.btn_back);
 		type(appeal, R.id.verify_content, "车牌被别人占用了");
 		appeal.findViewById(R.id.verify_addImg).performClick();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 拍照
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 拍照
 		takePicture(appeal);
 		appeal.findViewById(R.id.btn_ok).performClick();
 		AppHost.idle();
@@ -173,18 +196,135 @@ public class AccountJobsTest {
 		JSONObject u = AppHost.server.user("13700000004");
 		assertEquals("1", u.getString("drive_status"));
 		assertEquals("赣A12345", u.getString("carNum"));
-		// 通行证：会员卡
+		// 通行证：下拉刷新“我”页后打开会员卡
 		resume(me);
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) me).onRefresh();
+		AppHost.idle();
 		Activity card = open(me, R.id.myGridView, 0);
-		java.util.List<String> shown = AppHost.texts(card.getWindow().getDecorView());
+		List<String> shown = AppHost.texts(card.getWindow().getDecorView());
 		assertTrue(shown.contains("大刘") && shown.contains("（和你去旅行会员）") && shown.contains("有效期至" + u.getString("drive_time")));
+	}
+
+	@Test
+	public void editProfileAndPhotoWall() throws Exception {
+		MainPageActvitiy main = launch();
+		AppHost.register("13700000005", "abc123", "小周");
+		AppHost.login(main, "13700000005", "abc123");
+		Activity me = tab(main, "tab_rb_e");
+		Activity edit = next(next(me, R.id.topSet), R.id.mySet_data);
+		assertEquals("小周", text(edit, R.id.setMyName));
+		edit.findViewById(R.id.setSex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnNv).performClick(); // 女
+		edit.findViewById(R.id.setDate).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.timeConfirm).performClick();
+		edit.findViewById(R.id.together_start_travel_butY).performClick(); // 职业：学生
+		ListView jobs = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list);
+		jobs.performItemClick(null, 18, 18);
+		edit.findViewById(R.id.setLikeLayout).performClick(); // 兴趣：读书、读报
+		Dialog like = ShadowDialog.getLatestDialog();
+		ExpandableListView groups = (ExpandableListView) like.findViewById(R.id.myExpandableListView);
+		groups.expandGroup(0);
+		groups.performItemClick(null, 1, 0);
+		groups.performItemClick(null, 2, 0);
+		like.findViewById(R.id.dialog_generic_btn_button1).performClick();
+		assertEquals("读书,读报", text(edit, R.id.setLike));
+		type(edit, R.id.setSign, "说走就走");
+		type(edit, R.id.setSchool, "南昌大学");
+		edit.findViewById(R.id.top_right_but).performClick();
+		AppHost.idle();
+		assertEquals("信息提交成功", ShadowToast.getTextOfLatestToast());
+		JSONObject u = AppHost.server.user("13700000005");
+		assertEquals("0|1990-02-01|18|1,2|说走就走|南昌大学", u.getString("sex") + "|" + u.getString("birthday") + "|" + u.getString("job") + "|"
+				+ u.getString("interest") + "|" + u.getString("sign") + "|" + u.getString("school"));
+		// 照片墙：点“添加”，拍照、剪切、上传，两张
+		for (int i = 0; i < 2; i++) {
+			photo(edit, i).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.camera_pic).performClick();
+			takePicture(edit);
+			AppHost.follow(AppHost.nextScreen(edit)).findViewById(R.id.top_right_but).performClick();
+			resume(edit);
+			assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(2, u.getJSONArray("photos").size());
+		String img = u.getJSONArray("photos").getString(1);
+		// 长按第二张，设为头像
+		photo(edit, 1).performLongClick();
+		ListView ops = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list);
+		ops.performItemClick(null, 0, 0);
+		AppHost.idle();
+		assertEquals("信息提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(served(img), served("files/user/13700000005/13700000005.png"));
+	}
+
+	@Test
+	public void settingsFeedbackTeamAndShare() throws Exception {
+		MainPageActvitiy main = launch();
+		AppHost.register("13700000006", "abc123", "阿梅");
+		AppHost.login(main, "13700000006", "abc123");
+		Activity set = next(tab(main, "tab_rb_e"), R.id.topSet);
+		// 隐身：附近的人里不再出现
+		((ToggleButton) set.findViewById(R.id.offOnLine)).performClick();
+		AppHost.idle();
+		assertEquals("0", AppHost.server.user("13700000006").getString("visible"));
+		// 意见反馈
+		View system = set.findViewById(R.id.contentLayout);
+		Activity idea = next(set, system.findViewById(R.id.rlAttention));
+		assertEquals("13700000006", text(idea, R.id.idea_phone));
+		type(idea, R.id.idea_content, "希望多些自驾路线");
+		type(idea, R.id.idea_email, "amei@example.com");
+		idea.findViewById(R.id.idea_submit).performClick();
+		AppHost.idle();
+		assertEquals("意见反馈成功，谢谢您的支持", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(idea, R.id.idea_content));
+		JSONObject fb = (JSONObject) AppHost.server.t("feedback").get(0);
+		assertEquals("13700000006|希望多些自驾路线|amei@example.com", fb.getString("phone") + "|" + fb.getString("msg") + "|" + fb.getString("email"));
+		// 开发团队：点电话号码拨号
+		Activity team = next(set, system.findViewById(R.id.systemSetDevelopmentTeam));
+		assertTrue(AppHost.texts(team.getWindow().getDecorView()).contains("开发团队"));
+		team.findViewById(R.id.development_tel).performClick();
+		assertEquals("tel://4000000000", shadowOf(team).getNextStartedActivity().getData().toString());
+		// 分享应用
+		set.findViewById(R.id.systemShare).performClick();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(set.getString(R.string.share_content_short) + " http://203.0.113.10:9000/driving/app.html",
+				OnekeyShare.lastShared.get("text"));
+	}
+
+	@Test
+	public void mistakesShowTheirMessages() throws Exception {
+		MainPageActvitiy main = launch();
+		AppHost.register("13700000007", "abc123", "阿强");
+		Activity me = tab(main, "tab_rb_e");
+		Activity login = open(me, R.id.myGridView, 0);
+		type(login, R.id.et_username, "13700000007");
+		type(login, R.id.et_passwrod, "wrong1");
+		login.findViewById(R.id.btn_ok).performClick();
+		AppHost.idle();
+		assertEquals("登录失败，用户名、密码不正确！", ShadowToast.getTextOfLatestToast());
+		press(next(login, R.id.btn_back), "下一步");
+		assertEquals("请设置您的头像", ShadowToast.getTextOfLatestToast());
+		Activity find = next(login, R.id.tvAgreement);
+		type(find, R.id.et_username, "13700000007");
+		find.findViewById(R.id.reg_getCodeBut).performClick();
+		type(find, R.id.reg_GetCode, "00000");
+		type(find, R.id.reg_baseinfo_et_pass, "new456");
+		type(find, R.id.reg_baseinfo_et_pass1, "new456");
+		find.findViewById(R.id.btn_ok).performClick();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		logIn(login, "13700000007", "abc123");
+		resume(me);
+		Activity verify = next(me, R.id.approve);
+		type(verify, R.id.verify_shenfenzheng, "11010519491231002X");
+		type(verify, R.id.verify_carCode, "A12345");
+		verify.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请输入正确的车牌号", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- helpers ----
 
 	/** The phone has its SD card in (Robolectric's default is none), then the app starts. */
 	static MainPageActvitiy launch() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		return AppHost.launch();
 	}
 
@@ -202,22 +342,22 @@ public class AccountJobsTest {
 		assertTrue(login.isFinishing());
 	}
 
-	static org.robolectric.android.controller.ServiceController<com.vellebex.fragment.service.MsgReceiverService> service;
+	static ServiceController<MsgReceiverService> service;
 
-	@org.junit.Before
+	@Before
 	public void freshHost() {
 		service = null;
 	}
 
 	/** What the system does with startService: creates MsgReceiverService once and hands it every intent, for a while. */
 	static void hostServices(long millis) throws Exception {
-		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.app.Application app = RuntimeEnvironment.getApplication();
 		long end = System.currentTimeMillis() + millis;
 		do {
 			Intent i;
 			while ((i = shadowOf(app).getNextStartedService()) != null) {
 				if (service == null) {
-					service = Robolectric.buildService(com.vellebex.fragment.service.MsgReceiverService.class, i).create();
+					service = Robolectric.buildService(MsgReceiverService.class, i).create();
 				}
 				service.withIntent(i).startCommand(0, 1);
 			}
@@ -233,17 +373,39 @@ public class AccountJobsTest {
 		return AppHost.follow(AppHost.nextScreen(a));
 	}
 
+	/** The photo-wall cell at a position (the last one is the add button). */
+	static View photo(Activity a, int position) throws Exception {
+		List<View> cells = new ArrayList<View>();
+		collect(a.findViewById(R.id.otherprofile_upv_photos), cells);
+		return cells.get(position);
+	}
+
+	static void collect(View v, List<View> out) {
+		if (v.getId() == R.id.userphoto_avatar_item_layout_root) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
 	/** Clicks a view and opens the screen it starts. */
 	static Activity next(Activity a, int id) throws Exception {
-		a.findViewById(id).performClick();
+		return next(a, a.findViewById(id));
+	}
+
+	static Activity next(Activity a, View v) throws Exception {
+		v.performClick();
 		AppHost.idle();
 		return AppHost.follow(AppHost.nextScreen(a));
 	}
 
 	/** Clicks the button that reads the given word. */
 	static void press(Activity a, String word) throws Exception {
-		for (android.view.View v : a.getWindow().getDecorView().getTouchables()) {
-			if (v instanceof android.widget.Button && word.equals(((android.widget.Button) v).getText().toString())) {
+		for (View v : a.getWindow().getDecorView().getTouchables()) {
+			if (v instanceof Button && word.equals(((Button) v).getText().toString())) {
 				v.performClick();
 				AppHost.idle();
 				return;
@@ -254,8 +416,8 @@ public class AccountJobsTest {
 
 	/** The screen comes to the front again (the one above it closed). */
 	static void resume(Activity a) throws Exception {
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
 		AppHost.idle();
 	}
 
@@ -264,7 +426,7 @@ public class AccountJobsTest {
 	}
 
 	static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The device's camera: writes a picture into the file the screen handed it and reports back. */

@@ -115,6 +115,23 @@ public class BookingJobsTest {
 		AppHost.idle();
 	}
 
+	/** Picks the row of the latest dialog's list that shows the text. */
+	static void pickInDialog(String text) throws Exception {
+		for (View v : allViews(dialog().getWindow().getDecorView())) {
+			if (v instanceof android.widget.ListView) {
+				android.widget.ListView l = (android.widget.ListView) v;
+				shadowOf(l).populateItems();
+				for (int i = 0; i < l.getChildCount(); i++) {
+					if (AppHost.texts(l.getChildAt(i)).contains(text)) {
+						pickInDialog(i);
+						return;
+					}
+				}
+			}
+		}
+		fail("no " + text);
+	}
+
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -139,6 +156,12 @@ public class BookingJobsTest {
 		Activity list = hub(main, 7);
 		assertTrue(list instanceof ActivityFindGuide1);
 		assertTrue(all(list), all(list).contains("王导") && all(list).contains("李导"));
+		list.findViewById(R.id.top_right_but).performClick();
+		android.widget.PopupWindow filter = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tapIn(filter.getContentView(), "女");
+		tapIn(filter.getContentView(), "确定");
+		AppHost.idle();
+		assertTrue(all(list), all(list).contains("王导") && !all(list).contains("李导"));
 		row(list, "王导").performClick();
 		AppHost.idle();
 		Activity guide = AppHost.follow(AppHost.nextScreen(list));
@@ -224,15 +247,16 @@ public class BookingJobsTest {
 		tap(buy, "下一步");
 		Activity order = AppHost.follow(AppHost.nextScreen(buy));
 		assertTrue(all(order), all(order).contains("张三") && all(order).contains("本人") && all(order).contains("￥100000"));
+		int policies = AppHost.server.t("policy").size();
 		tap(order, "去支付");
 		assertEquals("支付未完成，订单尚未支付", ShadowToast.getTextOfLatestToast());
-		assertTrue(AppHost.server.t("policy").isEmpty());
+		assertEquals(policies, AppHost.server.t("policy").size());
 		PayService.markPaid(PayService.lastAsked());
 		tap(order, "去支付");
 		AppHost.idle();
 		Activity done = AppHost.follow(AppHost.nextScreen(order));
 		assertTrue(all(done), all(done).contains("投保成功"));
-		com.alibaba.fastjson.JSONObject p = AppHost.server.t("policy").getJSONObject(0);
+		com.alibaba.fastjson.JSONObject p = AppHost.server.t("policy").getJSONObject(policies);
 		assertEquals(phone, p.getString("userPhone"));
 		assertEquals("张三", p.getString("appname"));
 		assertEquals("11010519491231002X", p.getJSONArray("insureds").getJSONObject(0).getString("isdidno"));
@@ -330,5 +354,20 @@ public class BookingJobsTest {
 		assertEquals("王五", o.getJSONObject("guestInfo").getString("guestName"));
 		assertEquals("811", o.getJSONObject("hotelInfo").getString("roomTypeId"));
 		assertEquals("0", o.getString("state"));
+	}
+
+	@Test
+	public void j21BrowsePartnerHotels() throws Exception {
+		Activity hotels = hub(AppHost.launch(), 1);
+		hotels.findViewById(R.id.top_right_but).performClick();
+		Dialog search = dialog();
+		search.findViewById(R.id.selectTab2).performClick();
+		AppHost.idle();
+		search.findViewById(R.id.spinner_1).performClick();
+		pickInDialog("浙江");
+		assertTrue(AppHost.texts(search.getWindow().getDecorView()).toString() + search.isShowing(), AppHost.texts(search.getWindow().getDecorView()).contains("浙江"));
+		search.findViewById(R.id.btnSure).performClick();
+		AppHost.idle();
+		assertTrue(all(hotels), all(hotels).contains("西湖湖滨酒店") && !all(hotels).contains("外滩青年旅舍"));
 	}
 }

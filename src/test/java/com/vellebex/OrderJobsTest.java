@@ -63,8 +63,6 @@ public class OrderJobsTest {
 
 	private static View row(Activity list, int i) throws Exception {
 		ListView l = (ListView) list.findViewById(R.id.mListView);
-		l.measure(0, 0);
-		l.layout(0, 0, 480, 2000);
 		return l.getAdapter().getView(i, null, l);
 	}
 
@@ -111,7 +109,7 @@ public class OrderJobsTest {
 		Activity orders = meItem(1);
 		assertTrue(AppHost.texts(orders.getWindow().getDecorView()).contains("我的订单"));
 
-		// 门票：已完成的订单，打开看票号
+		// 门票：已完成的订单，打开详情
 		Activity tickets = click(orders, R.id.ticketOrder2);
 		assertEquals(1, ((ListView) tickets.findViewById(R.id.mListView)).getCount());
 		List<String> t = AppHost.texts(row(tickets, 0));
@@ -122,7 +120,7 @@ public class OrderJobsTest {
 
 		// 酒店：未付订单，支付（支付服务答未付），再取消
 		Activity hotels = click(orders, R.id.ticketOrder1);
-		assertTrue(AppHost.texts(row(hotels, 0)).toString(), AppHost.texts(row(hotels, 0)).contains("未完成"));
+		assertTrue(AppHost.texts(row(hotels, 0)).contains("未完成"));
 		clickRow(hotels, 0);
 		press(DialogInterface.BUTTON_NEUTRAL);
 		assertEquals("支付未完成，订单尚未支付", ShadowToast.getTextOfLatestToast());

@@ -37,38 +37,26 @@ public class TogetherJobsTest {
 		AppHost.startServers();
 		AppHost.register("13900000102", "123456", "老李");
 		AppHost.register("13900000101", "123456", "小王");
-		trip("13900000102", "庐山", "120", "2027-05-01");
-		trip("13900000102", "婺源", "300", "2027-04-01");
-		String id = AppHost.server.t("together").getJSONObject(0).getString("id");
+		trip("13900000102", "龟峰", "120", "2027-05-01");
+		trip("13900000102", "明月山", "300", "2027-04-01");
+		String id = tripId("13900000102");
 		AppHost.post("serviceController.do?action&f=166", "id=" + id + "&phone=13900000102&uname=" + enc("老李") + "&txt=" + enc("欢迎同行"));
 		MainPageActvitiy main = AppHost.launch();
 		AppHost.login(main, "13900000101", "123456");
 		PlayTogetherActivity p = (PlayTogetherActivity) main.getLocalActivityManager().getActivity("tab_rb_b");
 		p.onRefresh();
 		AppHost.idle();
-		assertEquals("[婺源, 庐山]", dests(p).toString());
-		// 排序菜单：按费用，由低到高
-		PathView menu = (PathView) p.findViewById(R.id.mPathView);
-		menu.getChildAt(menu.getChildCount() - 1).performClick();
-		menu.getChildAt(1).performClick();
-		AppHost.idle();
-		assertEquals("[庐山, 婺源]", dests(p).toString());
-		// 筛选：目的地填“庐山”
-		p.findViewById(R.id.top_right_but).performClick();
-		View pop = p.mPopupWindow.getContentView();
-		pop.findViewById(R.id.setDestination).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.et_username)).setText("庐山");
-		d.findViewById(R.id.btnSure).performClick();
-		pop.findViewById(R.id.dialog_nearby_btn_submit).performClick();
-		AppHost.idle();
-		assertEquals("[庐山]", dests(p).toString());
+		assertEquals("[明月山, 龟峰]", dests(p).toString());
+		sort(p, 1);
+		assertEquals("[龟峰, 明月山]", dests(p).toString());
+		filter(p, "龟峰");
+		assertEquals("[龟峰]", dests(p).toString());
 		// 打开详情
 		row(p, 0).findViewById(R.id.rootLayout).performClick();
 		AppHost.idle();
 		Activity ex = AppHost.follow(AppHost.nextScreen(main));
 		List<String> shown = AppHost.texts(ex.getWindow().getDecorView());
-		assertTrue(shown.toString(), shown.contains("群主：老李") && shown.get(4).contains("前往庐山，行程2天"));
+		assertTrue(shown.toString(), shown.contains("群主：老李") && shown.get(4).contains("前往龟峰，行程2天"));
 		// 点赞
 		Button like = (Button) ex.findViewById(R.id.lick);
 		like.performClick();
@@ -112,6 +100,9 @@ public class TogetherJobsTest {
 
 	@Test
 	public void publishATripThenFindItInTheListAndInMyTrips() throws Exception {
+		AppHost.startServers();
+		AppHost.register("13900000202", "123456", "老陈");
+		trip("13900000202", "三清山", "100", "2028-01-01");
 		MainPageActvitiy main = AppHost.launch();
 		AppHost.register("13900000201", "123456", "小周");
 		AppHost.login(main, "13900000201", "123456");
@@ -136,7 +127,6 @@ public class TogetherJobsTest {
 		cond.findViewById(R.id.dialog_generic_btn_button1).performClick();
 		pick(r, R.id.together_start_travel_but9, R.id.feeEdit, "200", R.id.feeBtnSure);
 		pick(r, R.id.together_start_travel_but12, R.id.et_username, "4", R.id.btnSure);
-		System.out.println("FORM " + AppHost.texts(r.getWindow().getDecorView()));
 		// 拍一张照片
 		GridView photos = (GridView) r.findViewById(R.id.myGridView);
 		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
@@ -150,6 +140,117 @@ public class TogetherJobsTest {
 		AppHost.idle();
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(r.isFinishing());
+		// 结伴游列表：筛出三清山，新发布的在前；再按费用由低到高
+		PlayTogetherActivity p = (PlayTogetherActivity) main.getLocalActivityManager().getActivity("tab_rb_b");
+		p.onRefresh();
+		AppHost.idle();
+		filter(p, "三清山");
+		assertEquals("[200, 100]", col(p, "人均").toString());
+		assertEquals("[小周, 老陈]", col(p, null).toString());
+		sort(p, 1);
+		assertEquals("[100, 200]", col(p, "人均").toString());
+		// 我的结伴游：我发起的
+		main.findViewById(R.id.tab_rb_e).performClick();
+		AppHost.idle();
+		GridView grid = (GridView) main.getLocalActivityManager().getActivity("tab_rb_e").findViewById(R.id.myGridView);
+		grid.performItemClick(null, 4, 4);
+		Activity mine = AppHost.follow(AppHost.nextScreen(main));
+		ViewGroup own = (ViewGroup) ((ViewGroup) mine.findViewById(R.id.contentLayout)).getChildAt(0);
+		own.findViewById(R.id.layout).performClick();
+		laidOut((ListView) own.findViewById(R.id.mListView), 0);
+		List<String> shown = AppHost.texts(own);
+		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("我发起的", "1", "小周", "三清山", "200")));
+	}
+
+	@Test
+	public void openAndQuitATripIJoined() throws Exception {
+		AppHost.startServers();
+		AppHost.register("13900000302", "123456", "老赵");
+		AppHost.register("13900000301", "123456", "小吴");
+		trip("13900000302", "武功山", "150", "2027-08-01");
+		String id = tripId("13900000302");
+		// 群主同意小吴入群
+		AppHost.post("serviceController.do?action&f=46", "id=" + id + "&phone=13900000301&name=" + enc("小吴"));
+		MainPageActvitiy main = AppHost.launch();
+		AppHost.login(main, "13900000301", "123456");
+		main.findViewById(R.id.tab_rb_e).performClick();
+		AppHost.idle();
+		Activity me = main.getLocalActivityManager().getActivity("tab_rb_e");
+		((GridView) me.findViewById(R.id.myGridView)).performItemClick(null, 4, 4);
+		Activity groups = AppHost.follow(AppHost.nextScreen(main));
+		ViewGroup joined = (ViewGroup) ((ViewGroup) groups.findViewById(R.id.contentLayout)).getChildAt(1);
+		joined.findViewById(R.id.layout).performClick();
+		ListView list = (ListView) joined.findViewById(R.id.mListView);
+		View row = laidOut(list, 0);
+		assertTrue(AppHost.texts(joined).containsAll(java.util.Arrays.asList("我加入的", "1", "武功山")));
+		// 打开：详情里我已在群里，不再显示“申请加入”
+		row.findViewById(R.id.rootLayout).performClick();
+		AppHost.idle();
+		Activity ex = AppHost.follow(AppHost.nextScreen(groups));
+		assertTrue(AppHost.texts(ex.getWindow().getDecorView()).contains("群主：老赵"));
+		assertEquals(View.GONE, ex.findViewById(R.id.bottomLayout).getVisibility());
+		ex.finish();
+		// 长按退出
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list)).performItemClick(null, 0, 0);
+		AppHost.idle();
+		assertTrue(AppHost.texts(joined).containsAll(java.util.Arrays.asList("我加入的", "0")));
+		assertTrue(AppHost.post("serviceController.do?action&f=45", "id=" + id).contains("\"joins\":0"));
+	}
+
+	@Test
+	public void mistakesShowTheirMessages() throws Exception {
+		MainPageActvitiy main = AppHost.launch();
+		// 未登录点“筛选”
+		PlayTogetherActivity p = (PlayTogetherActivity) main.getLocalActivityManager().getActivity("tab_rb_b");
+		p.findViewById(R.id.top_right_but).performClick();
+		assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
+		// 登录后发起结伴游，什么都没填就发布
+		AppHost.register("13900000401", "123456", "小孙");
+		AppHost.login(main, "13900000401", "123456");
+		main.findViewById(R.id.releaseTravel).performClick();
+		Activity r = AppHost.follow(AppHost.nextScreen(main));
+		r.findViewById(R.id.confirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_generic_btn_button1).performClick();
+		assertEquals("请选择目的地", ShadowToast.getTextOfLatestToast());
+	}
+
+	static String tripId(String phone) {
+		for (Object o : AppHost.server.t("together")) {
+			if (phone.equals(((com.alibaba.fastjson.JSONObject) o).getString("phone"))) {
+				return ((com.alibaba.fastjson.JSONObject) o).getString("id");
+			}
+		}
+		return null;
+	}
+
+	/** 排序菜单：展开，点第i项（0 日期，1 费用，2 距离，3 人气） */
+	static void sort(PlayTogetherActivity p, int i) throws Exception {
+		PathView menu = (PathView) p.findViewById(R.id.mPathView);
+		menu.getChildAt(menu.getChildCount() - 1).performClick();
+		menu.getChildAt(i).performClick();
+		AppHost.idle();
+	}
+
+	/** 筛选：填目的地，确定 */
+	static void filter(PlayTogetherActivity p, String dest) throws Exception {
+		p.findViewById(R.id.top_right_but).performClick();
+		View pop = p.mPopupWindow.getContentView();
+		pop.findViewById(R.id.setDestination).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_username)).setText(dest);
+		d.findViewById(R.id.btnSure).performClick();
+		pop.findViewById(R.id.dialog_nearby_btn_submit).performClick();
+		AppHost.idle();
+	}
+
+	/** 列表各行的一项：0 发起人，或 "人均" 后面的费用 */
+	static List<String> col(PlayTogetherActivity p, String label) {
+		List<String> out = new ArrayList<String>();
+		for (List<String> r : rows(p)) {
+			out.add(label == null ? r.get(0) : r.get(r.indexOf(label) + 1));
+		}
+		return out;
 	}
 
 	/** 点一行，在弹出的对话框里输入，再点确定 */
@@ -193,18 +294,24 @@ public class TogetherJobsTest {
 		return java.net.URLEncoder.encode(s, "UTF-8");
 	}
 
-	/** 列表各行的目的地 */
+	/** 列表里本测试那两个结伴游的目的地，按显示顺序 */
 	static List<String> dests(PlayTogetherActivity p) {
 		List<String> out = new ArrayList<String>();
 		for (List<String> r : rows(p)) {
-			out.add(r.get(r.indexOf("→") + 1));
+			String d = r.get(r.indexOf("→") + 1);
+			if (d.equals("龟峰") || d.equals("明月山")) {
+				out.add(d);
+			}
 		}
 		return out;
 	}
 
 	/** 列表里排好的第i行 */
 	static View row(PlayTogetherActivity p, int i) {
-		ListView l = p.friend_list;
+		return laidOut(p.friend_list, i);
+	}
+
+	static View laidOut(ListView l, int i) {
 		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		l.layout(0, 0, 480, 4000);
 		return l.getChildAt(i);

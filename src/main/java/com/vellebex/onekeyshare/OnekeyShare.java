@@ -30,6 +30,9 @@ public class OnekeyShare {
 	private int notifyIcon;
 	private String notifyTitle;
 
+	/** 替身的记录：最近一次分享出去的内容（无则为null） */
+	public static HashMap<String, Object> lastShared;
+
 	public OnekeyShare() {
 	}
 
@@ -130,6 +133,7 @@ public class OnekeyShare {
 		if (callback != null) {
 			callback.onComplete(PLATFORM, params);
 		}
+		lastShared = params;
 		Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
 	}
 }

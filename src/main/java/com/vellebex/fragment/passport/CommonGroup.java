@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.vellebex.BaseApplication;
 import com.vellebex.R;
 import com.vellebex.activity.TogetherPlayExamine;
+import com.vellebex.adapter.SimpleListDialogAdapter;
 import com.vellebex.adapter.TravelTogetherAdapter;
 import com.vellebex.dialog.SimpleListDialog;
 import com.vellebex.entity.Entity;
@@ -96,7 +97,19 @@ public class CommonGroup extends LinearLayout implements View.OnClickListener{
 					}
 			}
 		});
+		// 长按一项弹出“删除”：原代码建了对话框和监听器，却没有地方弹出
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				selected = position;
+				deleteDialog.setAdapter(new SimpleListDialogAdapter(mContext, operation));
+				deleteDialog.setOnSimpleListItemClickListener(new OnSimpleListItemClickListener());
+				deleteDialog.show();
+				return true;
+			}
+		});
 	}
+	private int selected;
 	
 	/**
 	 * 删除列表项
@@ -328,7 +341,7 @@ public class CommonGroup extends LinearLayout implements View.OnClickListener{
 		public void onItemClick(int position) {
 			switch (position) {
 			case 0:
-				TogetherPlay play = (TogetherPlay) datas.get(position);
+				TogetherPlay play = (TogetherPlay) datas.get(selected);
 				String own = play.getOwn();
 				deleteListItem(play.getId(), own);
 				break;
