@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,7 +54,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerWithAvatarThenLogIn() throws Exception {
-		MainPageActvitiy main = launch();
+		MainPageActvitiy main = AppHost.launch();
 		Activity me = tab(main, "tab_rb_e");
 		Activity login = open(me, R.id.myGridView, 0); // 未登录：点通行证打开登录页
 		Activity one = next(login, R.id.btn_back); // 注册
@@ -94,7 +93,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void logInLogOutAndForcedOut() throws Exception {
-		MainPageActvitiy main = launch();
+		MainPageActvitiy main = AppHost.launch();
 		AppHost.register("13700000002", "abc123", "小林");
 		Activity me = tab(main, "tab_rb_e");
 		Activity login = open(me, R.id.myGridView, 0);
@@ -131,7 +130,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void recoverThenChangePassword() throws Exception {
-		MainPageActvitiy main = launch();
+		MainPageActvitiy main = AppHost.launch();
 		AppHost.register("13700000003", "abc123", "老许");
 		Activity me = tab(main, "tab_rb_e");
 		Activity login = open(me, R.id.myGridView, 0);
@@ -167,7 +166,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void vipAppealAndMemberCard() throws Exception {
-		MainPageActvitiy main = launch();
+		MainPageActvitiy main = AppHost.launch();
 		AppHost.register("13700000004", "abc123", "大刘");
 		Activity me = tab(main, "tab_rb_e");
 		AppHost.login(main, "13700000004", "abc123");
@@ -207,7 +206,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void editProfileAndPhotoWall() throws Exception {
-		MainPageActvitiy main = launch();
+		MainPageActvitiy main = AppHost.launch();
 		AppHost.register("13700000005", "abc123", "小周");
 		AppHost.login(main, "13700000005", "abc123");
 		Activity me = tab(main, "tab_rb_e");
@@ -258,7 +257,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void settingsFeedbackTeamAndShare() throws Exception {
-		MainPageActvitiy main = launch();
+		MainPageActvitiy main = AppHost.launch();
 		AppHost.register("13700000006", "abc123", "阿梅");
 		AppHost.login(main, "13700000006", "abc123");
 		Activity set = next(tab(main, "tab_rb_e"), R.id.topSet);
@@ -292,7 +291,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void mistakesShowTheirMessages() throws Exception {
-		MainPageActvitiy main = launch();
+		MainPageActvitiy main = AppHost.launch();
 		AppHost.register("13700000007", "abc123", "阿强");
 		Activity me = tab(main, "tab_rb_e");
 		Activity login = open(me, R.id.myGridView, 0);
@@ -322,11 +321,6 @@ public class AccountJobsTest {
 
 	// ---- helpers ----
 
-	/** The phone has its SD card in (Robolectric's default is none), then the app starts. */
-	static MainPageActvitiy launch() throws Exception {
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		return AppHost.launch();
-	}
 
 	static Activity tab(MainPageActvitiy main, String id) throws Exception {
 		main.findViewById(main.getResources().getIdentifier(id, "id", main.getPackageName())).performClick();

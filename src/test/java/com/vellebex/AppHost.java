@@ -63,6 +63,8 @@ public class AppHost {
 	public static MainPageActvitiy launch() throws Exception {
 		startServers();
 		hostFlags();
+		// 设备有SD卡
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		// 用户在系统的权限对话框里允许定位
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
 				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -144,8 +144,6 @@ public class TravelNotesJobsTest {
 	}
 
 	static MainPageActvitiy start(String phone, String name) throws Exception {
-		// 手机里插着SD卡
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		MainPageActvitiy main = AppHost.launch();
 		AppHost.register(phone, "123456", name);
 		AppHost.login(main, phone, "123456");
