@@ -57,6 +57,9 @@ public class AppHost {
 		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl();
 		f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
+		// 设备能播放提示音（res/raw）
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
 	/** Launches Welcome as the launcher does and follows it to the screen it opens. */

@@ -866,13 +866,10 @@ public class ServiceUtils {
 			context.startService(intent);
 			//-----------------声音模块-------------------
 			if(SystemSettings.getBoolean(context, "showSound")&&flag){
-				// create()在不能播放时返回null：没有提示音也照常保存消息
-				MediaPlayer player = MediaPlayer.create(context, R.raw.message);
-				if (player == null) {
-					player = MediaPlayer.create(context, R.raw.classic);
-				}
-				if (player != null) {
-					player.start();
+				try {
+					MediaPlayer.create(context, R.raw.message).start();
+				} catch (Exception e2) {
+					MediaPlayer.create(context, R.raw.classic).start();
 				}
 			}
 			//--------------封装数据------------------------
