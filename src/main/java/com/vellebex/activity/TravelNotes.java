@@ -219,7 +219,7 @@ public class TravelNotes extends BaseActivity {
 						adapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
 						isLoadMost(isMore);
-						if (notesList.size() > 5) {
+						if (notesList.size() > 5 && listView.getFooterViewsCount() < 1) {
 							listView.addFooterView(listView.mFootView);
 						}
 						page += 1;
