@@ -148,6 +148,46 @@ public class ChatJobsTest {
 		assertEquals("没找到好友", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void groupChatOfATripAfterAcceptingAJoinRequest() throws Exception {
+		MainPageActvitiy main = launch();
+		AppHost.register("13900000041", "123456", "老刘");
+		AppHost.register("13900000042", "123456", "小马");
+		TogetherJobsTest.trip("13900000041", "庐山", "100", "2027-06-01");
+		String id = TogetherJobsTest.tripId("13900000041");
+		AppHost.login(main, "13900000041", "123456");
+		hostServices(2500);
+		Thread th = new Thread(() -> { try { android.media.MediaPlayer mp = new android.media.MediaPlayer(); mp.setDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.parse("android.resource://com.vellebex/" + R.raw.message)); mp.prepare(); mp.start(); System.out.println("MPOK"); } catch (Throwable e) { e.printStackTrace(); } });
+		th.start(); th.join();
+		// 小马申请入群
+		Peer ma = new Peer("13900000042");
+		ma.send(new JSONObject().put("f", "9").put("flockID", id).put("flockName", "庐山结伴游").put("phone", "13900000041").put("msg", "带我一个").put("key", "j" + System.nanoTime()));
+		hostServices(1500);
+		Activity msgs = open(tab(main, "tab_rb_e"), R.id.myGridView, 2);
+		click(msgs, R.id.refresh_list, 1);
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.texts(d.getWindow().getDecorView()).toString(), AppHost.texts(d.getWindow().getDecorView()).contains("小马\r申请加入群【庐山结伴游】\n\n带我一个"));
+		d.findViewById(R.id.btnSure).performClick();
+		hostServices(1500);
+		assertEquals("yes", ma.next("13").getString("state"));
+		assertTrue(AppHost.server.groupMembers(id).contains("13900000042"));
+		// 小马在群里说话，老刘的群聊屏上出现
+		ma.send(new JSONObject().put("f", "6").put("flockID", id).put("flockName", "庐山结伴游").put("key", "g" + System.nanoTime())
+				.put("msg", java.util.Base64.getEncoder().encodeToString("几点集合？".getBytes("UTF-8"))));
+		hostServices(1500);
+		System.out.println("MSGS " + texts(msgs));
+		Activity chat = open(msgs, R.id.refresh_list, 1);
+		hostServices(500);
+		assertTrue(texts(chat).toString(), texts(chat).contains("几点集合？"));
+		// 老刘回复，小马收到
+		((EditText) chat.findViewById(R.id.input_details)).setText("早上八点");
+		chat.findViewById(R.id.submitDetails).performClick();
+		hostServices(500);
+		JSONObject got = ma.next("6");
+		System.out.println("GOT " + got);
+		assertEquals("早上八点", new String(java.util.Base64.getDecoder().decode(got.getString("msg")), "UTF-8"));
+	}
+
 	// ---- host helpers ----
 
 	static ServiceController<MsgReceiverService> service;

@@ -190,6 +190,22 @@ public class NearbyJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		AppHost.idle();
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("您目前不具备该商家打分条件"));
+		// 在楼外楼有消费记录（seed.json），打分成功：口味5 价格4 环境2 服务1，列表里显示
+		Activity all = AppHost.follow(i);
+		((ListView) all.findViewById(R.id.ambitus_query_listview)).performItemClick(null, 1, 1);
+		AppHost.idle();
+		eat = AppHost.follow(next(all));
+		actionBarButton(eat).performClick();
+		Dialog grade = ShadowDialog.getLatestDialog();
+		int[] bars = {R.id.discuss_ratingbar1, R.id.discuss_ratingbar2, R.id.discuss_ratingbar3, R.id.discuss_ratingbar4};
+		for (int k = 0; k < 4; k++) ((android.widget.RatingBar) grade.findViewById(bars[k])).setRating(new int[]{5, 4, 2, 1}[k]);
+		((android.widget.EditText) grade.findViewById(R.id.et_username)).setText("醋鱼很鲜");
+		grade.findViewById(R.id.btnSure).performClick();
+		AppHost.idle();
+		assertEquals("评论成功！谢谢您的参与", ShadowToast.getTextOfLatestToast());
+		assertEquals("醋鱼很鲜", AppHost.server.t("rate").getJSONObject(0).getString("txt"));
+		shown = rows((ListView) AppHost.follow(i).findViewById(R.id.ambitus_query_listview));
+		assertTrue(shown, shown.startsWith("楼外楼") && shown.contains("|2|4|1|5|"));
 	}
 
 	@Test

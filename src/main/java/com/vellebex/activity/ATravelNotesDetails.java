@@ -599,6 +599,7 @@ public class ATravelNotesDetails extends BaseActivity implements
 			bundle.putString("privacy", privacy);
 			bundle.putString("imgPath", imgPath);
 			intent1.putExtra("bundle", bundle);
+			startActivityForResult(intent1, 0); // 意图已建好却从未启动：行程主人无法进入编辑；删除行程后 RESULT_OK 由 onActivityResult 关闭本页
 			break;
 		case R.id.shareContent:
 
@@ -626,6 +627,7 @@ public class ATravelNotesDetails extends BaseActivity implements
 			bundle2.putString("preface", preface);
 			bundle2.putString("imgPath", imgPath);
 			intent2.putExtra("bundle", bundle2);
+			startActivityForResult(intent2, 0); // 同上：编辑行程大纲的意图从未启动
 			break;
 		default:
 			break;

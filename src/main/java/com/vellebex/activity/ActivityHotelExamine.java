@@ -178,6 +178,22 @@ public class ActivityHotelExamine extends BaseActivity implements View.OnClickLi
 				exit();
 			}
 		});
+		// postScore had no caller, so the screen offered no way to rate: the action bar's right button opens the rating dialog
+		actionBar.setOnRightButtonClickListener(new MyActionBar.OnRightButtonClickListener() {
+			@Override
+			public void onClick() {
+				if (Utils.checkIsLoading(mApplication, ActivityHotelExamine.this)) {
+					final com.vellebex.dialog.GradeDialog grade = new com.vellebex.dialog.GradeDialog(ActivityHotelExamine.this, "可输入酒店评价", "客房环境", "客房价格", "酒店服务", "周边交通", true);
+					grade.setOnRatingSizeGetListener(new com.vellebex.dialog.GradeDialog.onRatingSizeGetListener() {
+						@Override
+						public void ratingSizeGet(String condition, String price, String service, String traffic, String txt) {
+							postScore(hotel.getId(), mApplication.user.getPhone(), condition, price, service, traffic, txt);
+						}
+					});
+					grade.show();
+				}
+			}
+		}, "打分");
 		// 类型列表点击事件
 		typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

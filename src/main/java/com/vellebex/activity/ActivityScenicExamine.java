@@ -138,6 +138,15 @@ public class ActivityScenicExamine extends BaseActivity implements View.OnClickL
 				}
 				wantGo.setText(wantGot);
 				goOver.setText(arrived);
+				// setText() (the 打分 dialog) had no caller, so a spot could not be rated: the action bar's right button opens it
+				actionBar.setOnRightButtonClickListener(new MyActionBar.OnRightButtonClickListener() {
+					@Override
+					public void onClick() {
+						if (Utils.checkIsLoading(mApplication, ActivityScenicExamine.this)) {
+							setText();
+						}
+					}
+				}, "打分");
 			}
 
 		} else {

@@ -1030,7 +1030,7 @@ public class ServiceUtils {
 				myMessages.setContent(content);
 				myMessages.setType("4");
 				myMessages.setState(msgType);
-				DatabaseOperation.getDatabase(context).update(myMessages, " groupId=\""+quoteValue(phone)+"\"and"+ " type=\""+4+"\"");
+				DatabaseOperation.getDatabase(context).update(myMessages, " phone=\""+quoteValue(phone)+"\"and"+ " type=\""+4+"\"");
 			}else if(type.equals("9")&&groupInListMsg!=null&&(!groupInListMsg.isEmpty())){
 				myMessages.setState(phone+","+uname);
 				DatabaseOperation.getDatabase(context).update(myMessages, " phone=\""+quoteValue(groupId)+"\"and"+ " type=\""+9+"\""+
