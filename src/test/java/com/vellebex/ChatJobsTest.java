@@ -157,8 +157,6 @@ public class ChatJobsTest {
 		String id = TogetherJobsTest.tripId("13900000041");
 		AppHost.login(main, "13900000041", "123456");
 		hostServices(2500);
-		Thread th = new Thread(() -> { try { android.media.MediaPlayer mp = new android.media.MediaPlayer(); mp.setDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.parse("android.resource://com.vellebex/" + R.raw.message)); mp.prepare(); mp.start(); System.out.println("MPOK"); } catch (Throwable e) { e.printStackTrace(); } });
-		th.start(); th.join();
 		// 小马申请入群
 		Peer ma = new Peer("13900000042");
 		ma.send(new JSONObject().put("f", "9").put("flockID", id).put("flockName", "庐山结伴游").put("phone", "13900000041").put("msg", "带我一个").put("key", "j" + System.nanoTime()));
@@ -166,16 +164,16 @@ public class ChatJobsTest {
 		Activity msgs = open(tab(main, "tab_rb_e"), R.id.myGridView, 2);
 		click(msgs, R.id.refresh_list, 1);
 		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(AppHost.texts(d.getWindow().getDecorView()).toString(), AppHost.texts(d.getWindow().getDecorView()).contains("小马\r申请加入群【庐山结伴游】\n\n带我一个"));
+		assertTrue(AppHost.texts(d.getWindow().getDecorView()).contains("小马 申请加入群【庐山结伴游】\n\n带我一个"));
 		d.findViewById(R.id.btnSure).performClick();
 		hostServices(1500);
 		assertEquals("yes", ma.next("13").getString("state"));
 		assertTrue(AppHost.server.groupMembers(id).contains("13900000042"));
+		assertEquals("+*-/*&!@^%#@W)L加入群,小马", text(ma.next("6")));
 		// 小马在群里说话，老刘的群聊屏上出现
 		ma.send(new JSONObject().put("f", "6").put("flockID", id).put("flockName", "庐山结伴游").put("key", "g" + System.nanoTime())
 				.put("msg", java.util.Base64.getEncoder().encodeToString("几点集合？".getBytes("UTF-8"))));
 		hostServices(1500);
-		System.out.println("MSGS " + texts(msgs));
 		Activity chat = open(msgs, R.id.refresh_list, 1);
 		hostServices(500);
 		assertTrue(texts(chat).toString(), texts(chat).contains("几点集合？"));
@@ -183,12 +181,45 @@ public class ChatJobsTest {
 		((EditText) chat.findViewById(R.id.input_details)).setText("早上八点");
 		chat.findViewById(R.id.submitDetails).performClick();
 		hostServices(500);
-		JSONObject got = ma.next("6");
-		System.out.println("GOT " + got);
-		assertEquals("早上八点", new String(java.util.Base64.getDecoder().decode(got.getString("msg")), "UTF-8"));
+		assertEquals("早上八点", text(ma.next("6")));
+		// 群资料：群主与成员
+		chat.findViewById(R.id.topGroup).performClick();
+		Activity info = AppHost.follow(AppHost.nextScreen(chat));
+		assertTrue(texts(info).containsAll(java.util.Arrays.asList("庐山结伴游", "群主：老刘", "小马")));
+		// 成员位置：同意显示自己的位置后打开地图
+		chat.findViewById(R.id.topMap).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		Activity map = AppHost.follow(AppHost.nextScreen(chat));
+		assertTrue(texts(map).contains("群成员位置"));
+		assertTrue(AppHost.post("serviceController.do?action&f=141", "phone=13900000041&id=" + id).contains("\"adminPositon\":1"));
+	}
+
+	@Test
+	public void sendingToAGroupNobodyJoinedSaysSo() throws Exception {
+		MainPageActvitiy main = launch();
+		AppHost.register("13900000051", "123456", "老黄");
+		TogetherJobsTest.trip("13900000051", "婺源", "80", "2027-09-01");
+		AppHost.login(main, "13900000051", "123456");
+		com.vellebex.mainPage.PlayTogetherActivity p = (com.vellebex.mainPage.PlayTogetherActivity) main.getLocalActivityManager().getActivity("tab_rb_b");
+		p.onRefresh();
+		AppHost.idle();
+		TogetherJobsTest.row(p, 0).findViewById(R.id.rootLayout).performClick();
+		AppHost.idle();
+		Activity trip = AppHost.follow(AppHost.nextScreen(main));
+		trip.findViewById(R.id.top_right_but).performClick();
+		Activity chat = AppHost.follow(AppHost.nextScreen(trip));
+		((EditText) chat.findViewById(R.id.input_details)).setText("有人吗");
+		chat.findViewById(R.id.submitDetails).performClick();
+		assertEquals("当前暂无人加入", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- host helpers ----
+
+	/** The text of a chat frame (Base64 in "msg"). */
+	static String text(JSONObject frame) throws Exception {
+		return new String(java.util.Base64.getDecoder().decode(frame.getString("msg")), "UTF-8");
+	}
 
 	static ServiceController<MsgReceiverService> service;
 

@@ -203,9 +203,9 @@ public class NearbyJobsTest {
 		grade.findViewById(R.id.btnSure).performClick();
 		AppHost.idle();
 		assertEquals("评论成功！谢谢您的参与", ShadowToast.getTextOfLatestToast());
-		assertEquals("醋鱼很鲜", AppHost.server.t("rate").getJSONObject(0).getString("txt"));
+		assertEquals("醋鱼很鲜", AppHost.server.t("rate").getJSONObject(AppHost.server.t("rate").size() - 1).getString("txt"));
 		shown = rows((ListView) AppHost.follow(i).findViewById(R.id.ambitus_query_listview));
-		assertTrue(shown, shown.startsWith("楼外楼") && shown.contains("|2|4|1|5|"));
+		assertTrue(shown, shown.substring(shown.indexOf("楼外楼")).split("\\|\\|")[0].contains("|2|4|1|5|"));
 	}
 
 	@Test

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.vellebex.fragment.passport.AStrategy;
@@ -24,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import uk.co.senab.photoview.PhotoView;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TravelNotesJobsTest {
 
-	/** J8 then J7: a trip written with a cover and a day entry shows in the feed and its details, with a like and a comment. */
+	/** J8 then J7: a trip written with a cover and a day entry shows in the feed and its details, with a like and a comment;
+	 * the entry opens with its picture pager and its owner deletes it; another user reports the author and lists the author’s trips. */
 	@Test
 	public void writtenTripShowsInFeedWithCommentAndLike() throws Exception {
 		MainPageActvitiy main = start("13900000071", "行者");
@@ -99,6 +104,44 @@ public class TravelNotesJobsTest {
 		comments.findViewById(R.id.submitDetails).performClick();
 		AppHost.idle();
 		assertTrue(AppHost.texts(comments.findViewById(R.id.mListView)).contains("拍得真好"));
+		// 主人点封面进入编辑行程
+		details.findViewById(R.id.travelTopBG).performClick();
+		assertEquals("婺源看油菜花", ((EditText) open(details).findViewById(R.id.travelName)).getText().toString());
+		// 点开这一段：文字和照片，点照片翻看大图
+		((ExpandableListView) details.findViewById(R.id.myTravelListView)).performItemClick(null, 2, 0); // 头部、第1天、第一段
+		Activity entry = open(details);
+		assertTrue(AppHost.texts(entry.getWindow().getDecorView()).contains("花海连着白墙黛瓦"));
+		((ViewGroup) entry.findViewById(R.id.showPlay).getParent()).getChildAt(0).performClick();
+		Activity pager = open(entry);
+		assertTrue(((ViewPager) pager.findViewById(R.id.pager)).findViewById(R.id.image) instanceof PhotoView);
+		// 主人删除这一段
+		entry.findViewById(R.id.top_right_but).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.editMyMessageText1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_generic_btn_button1).performClick();
+		AppHost.idle();
+		assertEquals("游记删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(entry.isFinishing());
+		// 注销，另一个用户登录：举报作者，看作者的全部游记
+		main.findViewById(R.id.tab_rb_e).performClick();
+		Activity me = main.getLocalActivityManager().getActivity("tab_rb_e");
+		me.findViewById(R.id.topSet).performClick();
+		open(me).findViewById(R.id.exit).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		AppHost.idle();
+		AppHost.register("13900000074", "123456", "看客");
+		AppHost.login(main, "13900000074", "123456");
+		list.performItemClick(null, 0, 0);
+		AppHost.idle();
+		Activity seen = open(feed);
+		seen.findViewById(R.id.reportContent).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list)).performItemClick(null, 1, 1);
+		AppHost.idle();
+		assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+		seen.findViewById(R.id.avatar).performClick();
+		AppHost.idle();
+		Activity profile = open(seen);
+		profile.findViewById(R.id.TravelLayout).performClick();
+		assertTrue(AppHost.texts(open(profile).findViewById(R.id.mListView)).contains("婺源看油菜花"));
 	}
 
 	/** J8: a trip without a title is not sent; the screen says what is missing. */
