@@ -176,7 +176,7 @@ public class ChatJobsTest {
 		hostServices(1500);
 		Activity chat = open(msgs, R.id.refresh_list, 1);
 		hostServices(500);
-		assertTrue(texts(chat).toString(), texts(chat).contains("几点集合？"));
+		assertTrue(texts(chat).contains("几点集合？"));
 		// 老刘回复，小马收到
 		((EditText) chat.findViewById(R.id.input_details)).setText("早上八点");
 		chat.findViewById(R.id.submitDetails).performClick();
