@@ -301,6 +301,7 @@ public class BookingJobsTest {
 		assertEquals("恭喜您，订票成功！", ShadowToast.getTextOfLatestToast());
 		com.alibaba.fastjson.JSONObject o = AppHost.server.t("order").getJSONObject(AppHost.server.t("order").size() - 1);
 		assertEquals("李四", o.getString("userName"));
+		assertEquals(phone, o.getString("userID"));
 		assertEquals("2", o.getString("number"));
 		assertEquals("302", o.getString("commodityID"));
 

@@ -217,7 +217,7 @@ public class AOderSubmit extends BaseActivity{
 	public void submitTicket(String userN,String userP) throws Exception{
 		num=numEditext.getText().toString();
 		JSONObject object1 = new JSONObject();
-		object1.put("userID", "13800000000");
+		object1.put("userID", mApplication.user.getPhone());//下单用户自己的账户，与其他订单一致
 		object1.put("merchantID", "MERCHANT_ID_PLACEHOLDER");//商家编码
 		object1.put("subject", product.getName());//商品名称
 		object1.put("commodityID", product.getProductId());//商品编码id
