@@ -1,6 +1,5 @@
 package com.vellebex.entity;
 
-import com.vellebex.R;
 
 /**
  * 导游列表项
@@ -17,11 +16,6 @@ public class Guide extends Entity {
 	String name;
 	String serviceTime;
 	String sex;
-	/**
-	 * R.drawable 里的性别图标和背景，由构造方法按 sex 选出。
-	 */
-	private int genderId;
-	private int genderBgId;
 
 	public Guide(String age, String declaration, String dy, String fee, String id, String[] img,
 			String level, String name, String serviceTime, String sex) {
@@ -35,14 +29,6 @@ public class Guide extends Entity {
 		this.name = name;
 		this.serviceTime = serviceTime;
 		this.sex = sex;
-		// 与 TogetherPlay 相同：只有 "女" 或 "0" 选女性图标，其余值（含 null）都算男性。
-		if ("女".equals(sex) || "0".equals(sex)) {
-			this.genderId = R.drawable.ic_user_famale;
-			this.genderBgId = R.drawable.bg_gender_famal;
-		} else {
-			this.genderId = R.drawable.ic_user_male;
-			this.genderBgId = R.drawable.bg_gender_male;
-		}
 	}
 
 	public String getAge() {
@@ -74,10 +60,10 @@ public class Guide extends Entity {
 	}
 
 	public int getGenderId() {
-		return genderId;
+		return Gender.icon(sex);
 	}
 
 	public int getGenderBgId() {
-		return genderBgId;
+		return Gender.background(sex);
 	}
 }

@@ -1,6 +1,5 @@
 package com.vellebex.entity;
 
-import com.vellebex.R;
 
 import java.io.Serializable;
 
@@ -31,11 +30,6 @@ public class GuideDetails implements Serializable {
 	String sex;
 	String status;
 	String times;
-	/**
-	 * R.drawable 里的性别图标和背景，由构造方法按 sex 选出。
-	 */
-	private int genderId;
-	private int genderBgId;
 
 	public GuideDetails(String ads, String age, String dbtimes, String declaration, String detail,
 			String dy, String fee, String id, String[] img, String language, String level, String name,
@@ -62,14 +56,6 @@ public class GuideDetails implements Serializable {
 		this.sex = sex;
 		this.status = status;
 		this.times = times;
-		// 与 TogetherPlay 相同：只有 "女" 或 "0" 选女性图标，其余值（含 null）都算男性。
-		if ("女".equals(sex) || "0".equals(sex)) {
-			this.genderId = R.drawable.ic_user_famale;
-			this.genderBgId = R.drawable.bg_gender_famal;
-		} else {
-			this.genderId = R.drawable.ic_user_male;
-			this.genderBgId = R.drawable.bg_gender_male;
-		}
 	}
 
 	public String getAds() {
@@ -121,10 +107,10 @@ public class GuideDetails implements Serializable {
 	}
 
 	public int getGenderId() {
-		return genderId;
+		return Gender.icon(sex);
 	}
 
 	public int getGenderBgId() {
-		return genderBgId;
+		return Gender.background(sex);
 	}
 }

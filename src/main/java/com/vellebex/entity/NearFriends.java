@@ -1,6 +1,5 @@
 package com.vellebex.entity;
 
-import com.vellebex.R;
 
 /**
  * 附近的人/好友/关注/黑名单列表项
@@ -24,11 +23,6 @@ public class NearFriends extends Entity {
 	String status;// 是否在线
 	double lat;
 	double lng;
-	/**
-	 * R.drawable 里的性别图标和背景，由构造方法按 sex 选出。
-	 */
-	private int genderId;
-	private int genderBgId;
 
 	public NearFriends(String phone, String img, String name, String times, String age,
 			String sex, String job, String sign, String distance, String integral, String gowiths,
@@ -50,14 +44,6 @@ public class NearFriends extends Entity {
 		this.status = status;
 		this.lat = lat;
 		this.lng = lng;
-		// 与 TogetherPlay 相同：只有 "女" 或 "0" 选女性图标，其余值（含 null）都算男性。
-		if ("女".equals(sex) || "0".equals(sex)) {
-			this.genderId = R.drawable.ic_user_famale;
-			this.genderBgId = R.drawable.bg_gender_famal;
-		} else {
-			this.genderId = R.drawable.ic_user_male;
-			this.genderBgId = R.drawable.bg_gender_male;
-		}
 	}
 
 	public String getPhone() {
@@ -117,10 +103,10 @@ public class NearFriends extends Entity {
 	}
 
 	public int getGenderId() {
-		return genderId;
+		return Gender.icon(sex);
 	}
 
 	public int getGenderBgId() {
-		return genderBgId;
+		return Gender.background(sex);
 	}
 }

@@ -1,6 +1,5 @@
 package com.vellebex.entity;
 
-import com.vellebex.R;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -41,11 +40,6 @@ public class UserDatum implements Parcelable {
 	String saying;
 	String mid;
 	String integral;
-	/**
-	 * R.drawable 里的性别图标和背景，由构造方法按 sex 选出。
-	 */
-	private int genderId;
-	private int genderBgId;
 
 	private UserDatum(Parcel in) {
 		String[] v = in.createStringArray();
@@ -81,15 +75,11 @@ public class UserDatum implements Parcelable {
 		saying = v[i++];
 		mid = v[i++];
 		integral = v[i++];
-		genderId = in.readInt();
-		genderBgId = in.readInt();
 	}
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeStringArray(new String[] { phone, who, img0, img1, img2, img3, img4, img5, img6, img7, name, sex, sign, age, job, carNum, birthday, status, regDate, distance, times, personage, school, summary, interest, endSay, gowiths, notes, saying, mid, integral });
-		out.writeInt(genderId);
-		out.writeInt(genderBgId);
 	}
 
 	@Override
@@ -144,14 +134,6 @@ public class UserDatum implements Parcelable {
 		this.saying = saying;
 		this.mid = mid;
 		this.integral = integral;
-		// 与 TogetherPlay 相同：只有 "女" 或 "0" 选女性图标，其余值（含 null）都算男性。
-		if ("女".equals(sex) || "0".equals(sex)) {
-			this.genderId = R.drawable.ic_user_famale;
-			this.genderBgId = R.drawable.bg_gender_famal;
-		} else {
-			this.genderId = R.drawable.ic_user_male;
-			this.genderBgId = R.drawable.bg_gender_male;
-		}
 	}
 
 	public String getPhone() {
@@ -267,10 +249,10 @@ public class UserDatum implements Parcelable {
 	}
 
 	public int getGenderId() {
-		return genderId;
+		return Gender.icon(sex);
 	}
 
 	public int getGenderBgId() {
-		return genderBgId;
+		return Gender.background(sex);
 	}
 }
