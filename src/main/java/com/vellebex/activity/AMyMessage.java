@@ -51,6 +51,8 @@ public class AMyMessage extends BaseActivity implements SwipeRefreshLayout.OnRef
 		myPhone = mApplication.user.getPhone();
 		initViews();
 		initEvents();
+		// 此处已加载，onResume不必再加载一次
+		mApplication.isRefresh = false;
 		getDatas(false);
 	}
 

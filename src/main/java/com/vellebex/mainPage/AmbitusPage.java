@@ -72,8 +72,8 @@ public class AmbitusPage extends BaseMainActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A set isRefresh flag makes the message board reload from page 1. The flag is cleared
-		// only when the board exists, so a request made before the pager is built stays pending.
+		// A set isRefresh flag makes the message board reload from page 1. A request made before
+		// the pager is built is served by the board's first load, which clears the flag.
 		if(mApplication.isRefresh&&aMessageBoard!=null){
 			aMessageBoard.page=1;
 			aMessageBoard.getDatas(false);
@@ -130,6 +130,8 @@ public class AmbitusPage extends BaseMainActivity implements View.OnClickListene
 				mApplication, this);
 		aMessageBoard = new AMessageBoard(mApplication, this, this,
 				mScreenWidth);
+		// 留言板刚加载第一页，onResume不必再加载一次
+		mApplication.isRefresh = false;
 
 		// This add order fixes positions 0 to 2, which the buttons and onPageSelected depend on.
 		listViews.add(waAmbitusServiceVIP.getView());
