@@ -65,8 +65,8 @@ class Notes {
 					.map(c -> o("content", c.get("content"), "headImg", c.getString("phone"), "time", c.get("time"), "id", c.get("id"), "eid", c.get("tid"))).collect(Collectors.toList());
 			return p.isEmpty() ? EMPTY : p;
 		});
-		// message board
-		sv.on("s146", r -> page(sorted(sv.rows("post", b -> "0".equals(b.getString("privacy"))), r), r.page(), 15).stream().map(this::post).collect(Collectors.toList()));
+		// message board; f146 leaves out private posts (1): the app itself shows friends-only ones (2) to the author and friends
+		sv.on("s146", r -> page(sorted(sv.rows("post", b -> !"1".equals(b.getString("privacy"))), r), r.page(), 15).stream().map(this::post).collect(Collectors.toList()));
 		sv.on("s150", r -> page(rev(sv.rows("post", b -> b.getString("phone").equals(r.s("phone")))), r.page(), 15).stream().map(b -> { JSONObject o = post(b); o.remove("lat"); o.remove("lng"); return o; }).collect(Collectors.toList()));
 		sv.on("s163", r -> {
 			JSONObject b = sv.get("post", r.s("id"));
