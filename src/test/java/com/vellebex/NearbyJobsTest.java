@@ -86,12 +86,22 @@ public class NearbyJobsTest {
 
 	@Test
 	public void j17_messageBoardWriteWithPictureReplyLikeEditDelete() throws Exception {
+		AppHost.startServers();
+		AppHost.post("serviceController.do?action&", "f=145&phone=13917000009&privacy=0&type=1&name=x&lat=" + (LAT + 0.01) + "&lng=" + LNG
+				+ "&content=" + URLEncoder.encode("赣江边看日落", "UTF-8"));
 		AmbitusPage page = nearbyTab("13917000000");
 		page.findViewById(R.id.home_but3).performClick();
 		AppHost.idle();
+		// 第一次显示：每条随记只列一次
+		Object board = ReflectionHelpers.getField(page, "aMessageBoard");
+		ListView list = (ListView) ((View) ReflectionHelpers.callInstanceMethod(board, "getView")).findViewById(R.id.mListView);
+		assertEquals(rows(list), 2, rows(list).split("赣江边看日落").length);
 		page.findViewById(R.id.topbar_write).performClick();
 		Activity write = AppHost.follow(next(page));
 		((android.widget.EditText) write.findViewById(R.id.writeContent)).setText("南昌的瓦罐汤真好喝");
+		// 仅好友可见
+		write.findViewById(R.id.writePrivacy).performClick();
+		((android.widget.PopupWindow) ReflectionHelpers.getField(write, "privacyPopupWindow")).getContentView().findViewById(R.id.pupLike3).performClick();
 		takePhoto(write);
 		actionBarButton(write).performClick();
 		// 第一次发布先看到温馨提示，点“确定”
@@ -100,11 +110,10 @@ public class NearbyJobsTest {
 		assertEquals("随记发布成功", ShadowToast.getTextOfLatestToast());
 		String pic = lastPost().getString("imgs");
 		assertTrue(pic, pic.startsWith("files/up/"));
-		// 下拉刷新随记板：新随记带着图片
-		Object board = ReflectionHelpers.getField(page, "aMessageBoard");
+		assertEquals("2", lastPost().getString("privacy"));
+		// 下拉刷新随记板：作者看得到自己仅好友可见的新随记
 		ReflectionHelpers.callInstanceMethod(board, "onRefresh");
 		AppHost.idle();
-		ListView list = (ListView) ((View) ReflectionHelpers.callInstanceMethod(board, "getView")).findViewById(R.id.mListView);
 		assertTrue(rows(list), rows(list).contains("南昌的瓦罐汤真好喝"));
 		// 打开随记：回复、点赞
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -132,7 +141,7 @@ public class NearbyJobsTest {
 		// 我的随记：长按删除
 		Activity mine = AppHost.follow(new Intent(page, com.vellebex.activity.AMyMessage.class));
 		ListView my = (ListView) mine.findViewById(R.id.mListView);
-		assertTrue(rows(my), rows(my).contains("南昌的拌粉也好吃"));
+		assertEquals(rows(my), 2, rows(my).split("南昌的拌粉也好吃").length);
 		my.getOnItemLongClickListener().onItemLongClick(my, null, 0, 0);
 		pick(ShadowDialog.getLatestDialog(), 0);
 		assertEquals("随记删除成功", ShadowToast.getTextOfLatestToast());
