@@ -71,9 +71,9 @@ public class TravelNotesJobsTest {
 		((AdapterView<?>) w.findViewById(R.id.myGridView)).performItemClick(null, 0, 0);
 		clickDialogItem(0);
 		takePhoto(w);
-		w.findViewById(R.id.releaseSend).performClick();
+		w.findViewById(R.id.releaseAlter).performClick(); // 发布并继续编辑：留在空白的下一节
 		AppHost.idle();
-		assertTrue(w.isFinishing());
+		assertEquals("false", w.isFinishing() + ((EditText) w.findViewById(R.id.setMyScenic)).getText().toString() + ((EditText) w.findViewById(R.id.release_msg)).getText());
 		// J7：游记标签页，下拉刷新、按目的地搜索
 		main.findViewById(R.id.tab_rb_a).performClick();
 		AppHost.idle();
@@ -111,6 +111,11 @@ public class TravelNotesJobsTest {
 		((ExpandableListView) details.findViewById(R.id.myTravelListView)).performItemClick(null, 2, 0); // 头部、第1天、第一段
 		Activity entry = open(details);
 		assertTrue(AppHost.texts(entry.getWindow().getDecorView()).contains("花海连着白墙黛瓦"));
+		Button entryLike = (Button) entry.findViewById(R.id.travelNotesDetesItemLike);
+		entryLike.performClick();
+		AppHost.idle();
+		assertEquals("1", entryLike.getText().toString());
+		assertTrue(AppHost.server.t("blog").toString().contains("\"likes\":[\"13900000071\"]"));
 		((ViewGroup) entry.findViewById(R.id.showPlay).getParent()).getChildAt(0).performClick();
 		Activity pager = open(entry);
 		assertTrue(((ViewPager) pager.findViewById(R.id.pager)).findViewById(R.id.image) instanceof PhotoView);

@@ -590,7 +590,7 @@ public class ActivityWriteTravelNotes extends BaseActivity implements
 		}
 	}
 	
-	public void release(final boolean isUpdate,boolean isEidt) {
+	public void release(final boolean isUpdate,final boolean isEidt) {
 		if(hasVideo){
 			NetworkTypeUtils networkTypeUtils  = new NetworkTypeUtils();
 			int network  = networkTypeUtils.getNetWorkType(this);
@@ -616,7 +616,7 @@ public class ActivityWriteTravelNotes extends BaseActivity implements
 				});
 				dialog.show();
 			}else if(network==4){
-				PostScenicDatas(isUpdate,false);
+				PostScenicDatas(isUpdate,isEidt);
 			}else if(network!=4){
 				BaseDialog dialog = BaseDialog.getDialog(this, "温馨提示", "当前网络状态为手机流量，是否打开wifi?");
 				dialog.setButton1("确定", new DialogInterface.OnClickListener() {
@@ -635,13 +635,13 @@ public class ActivityWriteTravelNotes extends BaseActivity implements
 					@Override
 			    	public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						PostScenicDatas(isUpdate,false);
+						PostScenicDatas(isUpdate,isEidt);
 					}
 			    });
 				dialog.show();
 			}
 		}else{
-			PostScenicDatas(isUpdate,false);
+			PostScenicDatas(isUpdate,isEidt);
 		}
     }
 	
