@@ -149,6 +149,13 @@ public class TogetherJobsTest {
 		assertEquals("[小周, 老陈]", col(p, null).toString());
 		sort(p, 1);
 		assertEquals("[100, 200]", col(p, "人均").toString());
+		// 默认“不备车”发布的在“无车”里
+		p.findViewById(R.id.top_right_but).performClick();
+		p.mPopupWindow.getContentView().findViewById(R.id.setHaveCar).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list)).performItemClick(null, 1, 1);
+		p.mPopupWindow.getContentView().findViewById(R.id.dialog_nearby_btn_submit).performClick();
+		AppHost.idle();
+		assertEquals("[小周]", col(p, null).toString());
 		// 我的结伴游：我发起的
 		main.findViewById(R.id.tab_rb_e).performClick();
 		AppHost.idle();

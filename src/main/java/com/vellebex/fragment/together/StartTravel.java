@@ -134,7 +134,7 @@ public class StartTravel implements OnClickListener {
 	String intent = "0";
 	String goCondition = "";
 	String refGame = "-1";
-	String car;
+	String car = "0";
 	String job;
 	String fees;
 
