@@ -186,13 +186,35 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.topGroup).performClick();
 		Activity info = AppHost.follow(AppHost.nextScreen(chat));
 		assertTrue(texts(info).containsAll(java.util.Arrays.asList("庐山结伴游", "群主：老刘", "小马")));
+		assertEquals(1, java.util.Collections.frequency(texts(info), "小马"));
+		// 招募未结束，群主不能解散群
+		info.findViewById(R.id.exitGroup).performClick();
+		assertEquals("招募结束之前不可解散群！", ShadowToast.getTextOfLatestToast());
+		// 发送位置，聊天屏上出现地址
+		((BaseApplication) chat.getApplication()).addr = "牯岭镇";
+		chat.findViewById(R.id.accessoryMap).performClick();
+		hostServices(500);
+		assertTrue(texts(chat).contains("牯岭镇"));
 		// 成员位置：同意显示自己的位置后打开地图
 		chat.findViewById(R.id.topMap).performClick();
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle();
 		Activity map = AppHost.follow(AppHost.nextScreen(chat));
 		assertTrue(texts(map).contains("群成员位置"));
+		ShadowToast.reset();
+		map.findViewById(R.id.mostButton).performClick();
+		assertEquals("很抱歉，当前地图中无群成员位置信息。", ShadowToast.getTextOfLatestToast());
+		map.findViewById(R.id.navButton).performClick();
+		assertEquals("导航失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppHost.post("serviceController.do?action&f=141", "phone=13900000041&id=" + id).contains("\"adminPositon\":1"));
+		// 群主请出小马，小马收到通知
+		info.findViewById(R.id.letHiOut).performClick();
+		android.widget.GridView grid = (android.widget.GridView) info.findViewById(R.id.myGridView);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.letHiGoOut).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		hostServices(1000);
+		assertEquals(id, ma.next("11").getString("flockID"));
+		assertFalse(AppHost.server.groupMembers(id).contains("13900000042"));
 	}
 
 	@Test

@@ -180,6 +180,7 @@ public class TravelJoinsAdapter extends BaseObjectListAdapter {
             bundle.putString("key", key);
             intent.putExtra("operation", 11);// 第一个参数是操作名
             intent.putExtra("msg", bundle);// 第二个参数使用bundle
+            intent.setPackage(mContext.getPackageName());
             mContext.startService(intent);
         }
     }

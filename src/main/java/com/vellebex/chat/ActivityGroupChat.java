@@ -965,7 +965,6 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
 		if (mApplication.user == null) {
 			exit();
 		} else {
-			personList = new ArrayList<GroupPersonEntity>();
 			AjaxParams params = new AjaxParams();
 			params.put("f", "141");
 			params.put("phone", mApplication.user.getPhone());
@@ -1022,6 +1021,7 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
 							String depict = object.getString("depict");
 							JSONArray array;
 							array = object.getJSONArray("groups");
+							personList = new ArrayList<GroupPersonEntity>();
 							// groups is an array of arrays of member objects.
 							for (int i = 0; i < array.length(); i++) {
 								JSONArray jsonArray = array.getJSONArray(i);
