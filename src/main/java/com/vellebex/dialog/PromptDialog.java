@@ -11,7 +11,7 @@ public class PromptDialog extends BaseDialog implements View.OnClickListener{
 	
 	public PromptDialog(Context context) {
 		super(context);
-		setContentView(R.layout.dialog_prompt);
+		setDialogContentView(R.layout.dialog_prompt);
 		setTitle("使用须知");
 		setTitleLineVisibility(View.GONE);
 		Button scenicConfirm = (Button ) findViewById(R.id.scenicConfirm);
