@@ -139,9 +139,12 @@ public class ChatJobsTest {
 		MainPageActvitiy main = launch();
 		AppHost.register("13900000031", "123456", "小吴");
 		AppHost.login(main, "13900000031", "123456");
-		Activity friends = open(tab(main, "tab_rb_e"), R.id.myGridView, 3);
-		friends.findViewById(R.id.top_right_but).performClick();
-		Activity add = AppHost.follow(AppHost.nextScreen(friends));
+		// 从消息屏的添加菜单找好友
+		Activity msgs = open(tab(main, "tab_rb_e"), R.id.myGridView, 2);
+		msgs.findViewById(R.id.top_right_but).performClick();
+		Activity manage = AppHost.follow(AppHost.nextScreen(msgs));
+		manage.findViewById(R.id.add_friends_addFriends).performClick();
+		Activity add = AppHost.follow(AppHost.nextScreen(manage));
 		((EditText) add.findViewById(R.id.input_phone)).setText("13900009999");
 		add.findViewById(R.id.top_right_but).performClick();
 		AppHost.idle();

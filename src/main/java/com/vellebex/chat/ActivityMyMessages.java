@@ -84,6 +84,7 @@ public class ActivityMyMessages extends BaseActivity implements
 		title.setText("我的消息");
 		goBreak.setOnClickListener(this);
 		goBreak.setVisibility(View.VISIBLE);
+		findViewById(R.id.top_right_but).setVisibility(View.VISIBLE);
 	}
 
 	@Override

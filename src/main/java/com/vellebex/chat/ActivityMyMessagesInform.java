@@ -80,6 +80,7 @@ public class ActivityMyMessagesInform extends BaseActivity implements View.OnCli
 		title.setText("我的通知");
 		goBreak.setOnClickListener(this);
 		goBreak.setVisibility(View.VISIBLE);
+		findViewById(R.id.top_right_but).setVisibility(View.VISIBLE);
 	}
 
 	@Override
