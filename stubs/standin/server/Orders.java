@@ -19,12 +19,12 @@ class Orders {
 
 	Orders(StandInServer sv) {
 		this.sv = sv;
-		sv.on("pay:appSelectOrderList", r -> Notes.rev(sv.rows("order", x -> paid(x) && r.has("id") ? x.getString("ID").equals(r.s("id"))
+		sv.on("pay:appSelectOrderList", r -> Notes.rev(sv.rows("order", x -> r.has("id") ? x.getString("ID").equals(r.s("id"))
 				: r.has("userID") ? r.s("userID").equals(x.getString("userID")) : r.s("userPhone").equals(x.getString("userPhone")))));
 		sv.on("pay:zeroOrder", r -> {
 			JSONObject c = content(r);
 			JSONObject x = order(c, "2");
-			x.put("state", "1"); x.put("transamt", c.get("amount"));
+			if (Double.parseDouble(s(c, "amount")) == 0) { x.put("state", "1"); x.put("transamt", c.get("amount")); } // 零元订单即已付，其余待支付
 			return o("code", "000000", "message", "下单成功", "orderID", x.get("ID"));
 		});
 		sv.on("pay:deleteOrder", r -> {
@@ -51,6 +51,7 @@ class Orders {
 		});
 		sv.on("hotelCity", r -> sv.db.getJSONObject("hotelCity"));
 		sv.on("xml", this::xml);
+		standin.pay.PayService.notifyTo(this::paid);
 	}
 
 	JSONObject content(Req r) {
@@ -61,10 +62,12 @@ class Orders {
 		return new JSONObject();
 	}
 
-	/** 支付服务确认已付的未付订单记为已付（state "1"）；总是返回 true，供列表过滤时顺带调用。 */
-	static boolean paid(JSONObject x) {
-		if ("0".equals(x.getString("state")) && standin.pay.PayService.pay(x.getString("ID"))) { x.put("state", "1"); x.put("transamt", x.get("amount")); }
-		return true;
+	/** 支付平台通知订单已付：未付订单记为已付（state "1"） */
+	void paid(String id) {
+		synchronized (sv) {
+			JSONObject x = find(id);
+			if (x != null && "0".equals(x.getString("state"))) { x.put("state", "1"); x.put("transamt", x.get("amount")); sv.save(); }
+		}
 	}
 
 	JSONObject find(String id) {

@@ -249,17 +249,27 @@ public class BookingJobsTest {
 		assertTrue(all(order), all(order).contains("张三") && all(order).contains("本人") && all(order).contains("￥100000"));
 		int policies = AppHost.server.t("policy").size();
 		tap(order, "去支付");
+		payScreen(order);
 		assertEquals("支付未完成，订单尚未支付", ShadowToast.getTextOfLatestToast());
 		assertEquals(policies, AppHost.server.t("policy").size());
 		PayService.markPaid(PayService.lastAsked());
 		tap(order, "去支付");
-		AppHost.idle();
+		payScreen(order);
 		Activity done = AppHost.follow(AppHost.nextScreen(order));
 		assertTrue(all(done), all(done).contains("投保成功"));
 		com.alibaba.fastjson.JSONObject p = AppHost.server.t("policy").getJSONObject(policies);
 		assertEquals(phone, p.getString("userPhone"));
 		assertEquals("张三", p.getString("appname"));
 		assertEquals("11010519491231002X", p.getJSONArray("insureds").getJSONObject(0).getString("isdidno"));
+	}
+
+	/** The payment screen that paying opened: it answers, and the system hands its answer back to the screen that paid. */
+	static void payScreen(Activity from) throws Exception {
+		AppHost.idle();
+		Intent i = AppHost.nextScreen(from);
+		Activity pay = AppHost.follow(i);
+		shadowOf(from).receiveResult(i, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		AppHost.idle();
 	}
 
 	/** Taps the row of a list that shows the text (as a person taps a list item). */
@@ -311,12 +321,38 @@ public class BookingJobsTest {
 		Activity buy = AppHost.follow(AppHost.nextScreen(form));
 		assertTrue(all(buy), all(buy).contains("5张") && all(buy).contains("225.0元"));
 		tap(buy, "确认支付");
+		payScreen(buy);
 		assertEquals("支付未完成，订单尚未支付", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.nextScreen(buy));
-		PayService.markPaid(PayService.lastAsked());
-		tap(buy, "确认支付");
-		Activity done = AppHost.follow(AppHost.nextScreen(buy));
-		assertTrue(all(done), all(done).contains(PayService.lastAsked()) && all(done).contains("飞来峰成人票5张"));
+		o = AppHost.server.t("order").getJSONObject(AppHost.server.t("order").size() - 1);
+		assertEquals(PayService.lastAsked(), o.getString("ID"));
+		assertTrue(o.toString(), o.getString("state").equals("0") && o.getString("amount").equals("225.0") && o.getString("userName").equals("李四"));
+
+		// 我的订单：未付的门票订单在列表里，从这里支付
+		main.findViewById(R.id.tab_rb_e).performClick();
+		AppHost.idle();
+		Activity me = main.getLocalActivityManager().getActivity("tab_rb_e");
+		android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) me.findViewById(R.id.myGridView);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Activity orders = AppHost.follow(AppHost.nextScreen(me));
+		orders.findViewById(R.id.ticketOrder2).performClick();
+		Activity tickets = AppHost.follow(AppHost.nextScreen(orders));
+		for (int i = 0; i < 2; i++) {
+			tapRow(tickets, R.id.mListView, "未完成");
+			((android.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+			payScreen(tickets);
+			if (i == 0) {
+				assertEquals("支付未完成，订单尚未支付", ShadowToast.getTextOfLatestToast());
+				PayService.markPaid(o.getString("ID"));
+			}
+		}
+		Activity done = AppHost.follow(AppHost.nextScreen(tickets));
+		assertTrue(all(done), all(done).contains(o.getString("ID")) && all(done).contains("飞来峰成人票5张"));
+		orders.findViewById(R.id.ticketOrder2).performClick();
+		tickets = AppHost.follow(AppHost.nextScreen(orders));
+		android.widget.ListView l = (android.widget.ListView) tickets.findViewById(R.id.mListView);
+		shadowOf(l).populateItems();
+		assertTrue(AppHost.texts(l).toString(), AppHost.texts(l).contains("已完成") && !AppHost.texts(l).contains("未完成"));
 	}
 
 	@Test

@@ -123,6 +123,7 @@ public class OrderJobsTest {
 		assertTrue(AppHost.texts(row(hotels, 0)).contains("未完成"));
 		clickRow(hotels, 0);
 		press(DialogInterface.BUTTON_NEUTRAL);
+		BookingJobsTest.payScreen(hotels);
 		assertEquals("支付未完成，订单尚未支付", ShadowToast.getTextOfLatestToast());
 		clickRow(hotels, 0);
 		press(DialogInterface.BUTTON_POSITIVE);
