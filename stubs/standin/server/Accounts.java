@@ -4,7 +4,13 @@ package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.*;
 import java.util.stream.Collectors;
 
@@ -126,13 +132,24 @@ class Accounts {
 		return OK;
 	}
 
-	Object member(Req r) {
+	Object member(Req r) throws Exception {
 		JSONObject u = sv.user(r.s("phone"));
 		if (u == null) return "{}";
 		JSONObject o = pick(u, "drive_status", "drive_time", "ticket_status", "ticket_time");
-		o.put("code", "files/user/" + u.getString("phone") + "/code.png");
+		String code = "files/user/" + u.getString("phone") + "/code.png";
+		qrCode(u.getString("phone"), new File(sv.dir, code));
+		o.put("code", code);
 		o.put("times", u.get("regDate"));
 		return o;
+	}
+
+	/** The member's code image: a QR code of the phone that identifies the member, as a PNG. */
+	static void qrCode(String text, File f) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+		f.getParentFile().mkdirs();
+		ImageIO.write(img, "png", f);
 	}
 
 	Object s84(Req r) {

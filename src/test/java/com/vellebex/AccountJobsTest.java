@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -14,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -21,6 +23,12 @@ import android.widget.ToggleButton;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.vellebex.fragment.service.MsgReceiverService;
 import com.vellebex.onekeyshare.OnekeyShare;
 
@@ -202,6 +210,10 @@ public class AccountJobsTest {
 		Activity card = open(me, R.id.myGridView, 0);
 		List<String> shown = AppHost.texts(card.getWindow().getDecorView());
 		assertTrue(shown.contains("大刘") && shown.contains("（和你去旅行会员）") && shown.contains("有效期至" + u.getString("drive_time")));
+		// 卡上的二维码：显示出来，且是由会员的手机号生成的
+		String code = card.getIntent().getBundleExtra("bundle").getString("code");
+		assertTrue(shows(card.findViewById(R.id.codeImg), "http://203.0.113.10:9000/driving/" + code));
+		assertEquals("13700000004", qrText(code));
 	}
 
 	@Test
@@ -452,10 +464,29 @@ public class AccountJobsTest {
 		return m.group();
 	}
 
+	/** Whether an image view shows the picture loaded from an address (not a placeholder). */
+	static boolean shows(View v, String uri) {
+		return ((ImageView) v).getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(uri,
+				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap());
+	}
+
+	/** The text of a QR code picture the stand-in serves. */
+	static String qrText(String path) throws Exception {
+		java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(fetch(path)));
+		int w = img.getWidth(), h = img.getHeight();
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w))))).getText();
+	}
+
 	/** Size of a file the stand-in serves (0 when none). */
 	static int served(String path) throws Exception {
+		byte[] b = fetch(path);
+		return b == null ? 0 : b.length;
+	}
+
+	/** A file the stand-in serves (null when none). */
+	static byte[] fetch(String path) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + AppHost.server.port()
 				+ "/driving/" + path).openConnection(java.net.Proxy.NO_PROXY);
-		return c.getResponseCode() == 200 ? c.getInputStream().readAllBytes().length : 0;
+		return c.getResponseCode() == 200 ? c.getInputStream().readAllBytes() : null;
 	}
 }
