@@ -224,6 +224,9 @@ public class AccountJobsTest {
 		Activity me = tab(main, "tab_rb_e");
 		Activity edit = next(next(me, R.id.topSet), R.id.mySet_data);
 		assertEquals("小周", text(edit, R.id.setMyName));
+		edit.findViewById(R.id.setName).performClick(); // 改名
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_username)).setText("周周");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		edit.findViewById(R.id.setSex).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnNv).performClick(); // 女
 		edit.findViewById(R.id.setDate).performClick();
@@ -245,7 +248,7 @@ public class AccountJobsTest {
 		AppHost.idle();
 		assertEquals("信息提交成功", ShadowToast.getTextOfLatestToast());
 		JSONObject u = AppHost.server.user("13700000005");
-		assertEquals("0|1990-02-01|18|1,2|说走就走|南昌大学", u.getString("sex") + "|" + u.getString("birthday") + "|" + u.getString("job") + "|"
+		assertEquals("周周|0|1990-02-01|18|1,2|说走就走|南昌大学", u.getString("name") + "|" + u.getString("sex") + "|" + u.getString("birthday") + "|" + u.getString("job") + "|"
 				+ u.getString("interest") + "|" + u.getString("sign") + "|" + u.getString("school"));
 		// 照片墙：点“添加”，拍照、剪切、上传，两张
 		for (int i = 0; i < 2; i++) {

@@ -140,6 +140,7 @@ public class AboutMeMyDatasSet extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initEvents() {
 		setLikeLayout.setOnClickListener(this);
+		setName.setOnClickListener(this);
 		top_right_but.setOnClickListener(this);
 		goBreak.setOnClickListener(this);
 		setDate.setOnClickListener(this);
