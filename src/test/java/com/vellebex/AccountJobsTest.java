@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.vellebex.fragment.service.MsgReceiverService;
 import com.vellebex.onekeyshare.OnekeyShare;
+import com.vellebex.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -260,6 +261,16 @@ public class AccountJobsTest {
 			assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(2, u.getJSONArray("photos").size());
+		// 照片墙和查看大图都显示上传的照片
+		Activity viewer = next(edit, photo(edit, 0));
+		String[] shown = viewer.getIntent().getStringArrayExtra("universalimageloader.IMAGES");
+		assertEquals(u.getJSONArray("photos").getString(1), Utils.getStrings(shown[1]));
+		for (int i = 0; i < 2; i++) {
+			assertTrue(shows(photo(edit, i).findViewById(R.id.userphoto_avatar_item_riv_avatar), shown[i]));
+		}
+		java.awt.image.BufferedImage pic = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(fetch(Utils.getStrings(shown[0]))));
+		android.graphics.Bitmap big = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.image)).getDrawable()).getBitmap();
+		assertEquals(pic.getWidth() + "x" + pic.getHeight(), big.getWidth() + "x" + big.getHeight()); // 大图是照片，不是占位图
 		String img = u.getJSONArray("photos").getString(1);
 		// 长按第二张，设为头像
 		photo(edit, 1).performLongClick();
