@@ -4,7 +4,13 @@ package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.*;
 import java.util.stream.Collectors;
 
@@ -88,6 +94,9 @@ class Accounts {
 		return n;
 	}
 
+	/** Photo addresses in f65 (img0..7) and f70 (img) are full, as the app reads them: it shows them as they are and strips the host when it sends one back. */
+	static final String HOST = "http://203.0.113.10:9000/driving/";
+
 	static String avatar(String phone) { return "files/user/" + phone + "/" + phone + ".png"; }
 
 	Object set(String phone, String k, String v) {
@@ -126,13 +135,24 @@ class Accounts {
 		return OK;
 	}
 
-	Object member(Req r) {
+	Object member(Req r) throws Exception {
 		JSONObject u = sv.user(r.s("phone"));
 		if (u == null) return "{}";
 		JSONObject o = pick(u, "drive_status", "drive_time", "ticket_status", "ticket_time");
-		o.put("code", "files/user/" + u.getString("phone") + "/code.png");
+		String code = "files/user/" + u.getString("phone") + "/code.png";
+		qrCode(u.getString("phone"), new File(sv.dir, code));
+		o.put("code", code);
 		o.put("times", u.get("regDate"));
 		return o;
+	}
+
+	/** The member's code image: a QR code of the phone that identifies the member, as a PNG. */
+	static void qrCode(String text, File f) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+		f.getParentFile().mkdirs();
+		ImageIO.write(img, "png", f);
 	}
 
 	Object s84(Req r) {
@@ -158,7 +178,7 @@ class Accounts {
 		String p = u.getString("phone");
 		JSONObject o = pick(u, "name", "sex", "sign", "age", "job", "integral", "carNum", "birthday", "regDate", "mid", "idCard", "engine", "personage", "school", "summary", "interest");
 		JSONArray ph = photos(u);
-		for (int i = 0; i < ph.size() && i < 8; i++) o.put("img" + i, ph.get(i));
+		for (int i = 0; i < ph.size() && i < 8; i++) o.put("img" + i, HOST + ph.get(i));
 		o.put("status", u.getBooleanValue("online") && !"0".equals(u.getString("visible")) ? "1" : "0");
 		List<JSONObject> posts = sv.rows("post", b -> b.getString("phone").equals(p));
 		o.put("endSay", posts.isEmpty() ? "" : posts.get(posts.size() - 1).getString("content"));
@@ -181,7 +201,7 @@ class Accounts {
 		String img = r.files.get("avatar");
 		if (u == null || img == null) return NO;
 		photos(u).add(img);
-		return o("result", "000000", "img", img);
+		return o("result", "000000", "img", HOST + img);
 	}
 
 	/** Head photo: marked by a path ending in _h.jpg; the former head photo loses the mark. */

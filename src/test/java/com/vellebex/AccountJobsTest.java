@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -14,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -21,8 +23,15 @@ import android.widget.ToggleButton;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.vellebex.fragment.service.MsgReceiverService;
 import com.vellebex.onekeyshare.OnekeyShare;
+import com.vellebex.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,6 +211,10 @@ public class AccountJobsTest {
 		Activity card = open(me, R.id.myGridView, 0);
 		List<String> shown = AppHost.texts(card.getWindow().getDecorView());
 		assertTrue(shown.contains("大刘") && shown.contains("（和你去旅行会员）") && shown.contains("有效期至" + u.getString("drive_time")));
+		// 卡上的二维码：显示出来，且是由会员的手机号生成的
+		String code = card.getIntent().getBundleExtra("bundle").getString("code");
+		assertTrue(shows(card.findViewById(R.id.codeImg), "http://203.0.113.10:9000/driving/" + code));
+		assertEquals("13700000004", qrText(code));
 	}
 
 	@Test
@@ -212,6 +225,9 @@ public class AccountJobsTest {
 		Activity me = tab(main, "tab_rb_e");
 		Activity edit = next(next(me, R.id.topSet), R.id.mySet_data);
 		assertEquals("小周", text(edit, R.id.setMyName));
+		edit.findViewById(R.id.setName).performClick(); // 改名
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_username)).setText("周周");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		edit.findViewById(R.id.setSex).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnNv).performClick(); // 女
 		edit.findViewById(R.id.setDate).performClick();
@@ -233,7 +249,7 @@ public class AccountJobsTest {
 		AppHost.idle();
 		assertEquals("信息提交成功", ShadowToast.getTextOfLatestToast());
 		JSONObject u = AppHost.server.user("13700000005");
-		assertEquals("0|1990-02-01|18|1,2|说走就走|南昌大学", u.getString("sex") + "|" + u.getString("birthday") + "|" + u.getString("job") + "|"
+		assertEquals("周周|0|1990-02-01|18|1,2|说走就走|南昌大学", u.getString("name") + "|" + u.getString("sex") + "|" + u.getString("birthday") + "|" + u.getString("job") + "|"
 				+ u.getString("interest") + "|" + u.getString("sign") + "|" + u.getString("school"));
 		// 照片墙：点“添加”，拍照、剪切、上传，两张
 		for (int i = 0; i < 2; i++) {
@@ -245,6 +261,16 @@ public class AccountJobsTest {
 			assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(2, u.getJSONArray("photos").size());
+		// 照片墙和查看大图都显示上传的照片
+		Activity viewer = next(edit, photo(edit, 0));
+		String[] shown = viewer.getIntent().getStringArrayExtra("universalimageloader.IMAGES");
+		assertEquals(u.getJSONArray("photos").getString(1), Utils.getStrings(shown[1]));
+		for (int i = 0; i < 2; i++) {
+			assertTrue(shows(photo(edit, i).findViewById(R.id.userphoto_avatar_item_riv_avatar), shown[i]));
+		}
+		java.awt.image.BufferedImage pic = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(fetch(Utils.getStrings(shown[0]))));
+		android.graphics.Bitmap big = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.image)).getDrawable()).getBitmap();
+		assertEquals(pic.getWidth() + "x" + pic.getHeight(), big.getWidth() + "x" + big.getHeight()); // 大图是照片，不是占位图
 		String img = u.getJSONArray("photos").getString(1);
 		// 长按第二张，设为头像
 		photo(edit, 1).performLongClick();
@@ -452,10 +478,29 @@ public class AccountJobsTest {
 		return m.group();
 	}
 
+	/** Whether an image view shows the picture loaded from an address (not a placeholder). */
+	static boolean shows(View v, String uri) {
+		return ((ImageView) v).getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(uri,
+				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap());
+	}
+
+	/** The text of a QR code picture the stand-in serves. */
+	static String qrText(String path) throws Exception {
+		java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(fetch(path)));
+		int w = img.getWidth(), h = img.getHeight();
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w))))).getText();
+	}
+
 	/** Size of a file the stand-in serves (0 when none). */
 	static int served(String path) throws Exception {
+		byte[] b = fetch(path);
+		return b == null ? 0 : b.length;
+	}
+
+	/** A file the stand-in serves (null when none). */
+	static byte[] fetch(String path) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + AppHost.server.port()
 				+ "/driving/" + path).openConnection(java.net.Proxy.NO_PROXY);
-		return c.getResponseCode() == 200 ? c.getInputStream().readAllBytes().length : 0;
+		return c.getResponseCode() == 200 ? c.getInputStream().readAllBytes() : null;
 	}
 }
