@@ -156,6 +156,7 @@ public class BookingJobsTest {
 		Activity list = hub(main, 7);
 		assertTrue(list instanceof ActivityFindGuide1);
 		assertTrue(all(list), all(list).contains("王导") && all(list).contains("李导"));
+		assertTrue(row(list, "王导").getGlobalVisibleRect(new android.graphics.Rect()));
 		list.findViewById(R.id.top_right_but).performClick();
 		android.widget.PopupWindow filter = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		tapIn(filter.getContentView(), "女");
@@ -369,6 +370,6 @@ public class BookingJobsTest {
 		assertTrue(AppHost.texts(search.getWindow().getDecorView()).toString() + search.isShowing(), AppHost.texts(search.getWindow().getDecorView()).contains("浙江"));
 		search.findViewById(R.id.btnSure).performClick();
 		AppHost.idle();
-		assertTrue(all(hotels), all(hotels).contains("西湖湖滨酒店") && !all(hotels).contains("外滩青年旅舍"));
+		assertTrue(all(hotels), all(hotels).contains("西湖湖滨酒店") && !all(hotels).contains("外滩青年旅舍") && all(hotels).contains("人均：￥468元起"));
 	}
 }
