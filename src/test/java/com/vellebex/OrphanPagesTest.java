@@ -69,6 +69,8 @@ public class OrphanPagesTest {
 		assertEquals("1", text(article, R.id.examine_num));
 
 		PassportPage pass = AppHost.follow(new Intent(main, PassportPage.class));
+		pass.findViewById(R.id.validity2).performClick();
+		assertEquals(com.vellebex.activity.VerifyActivity.class.getName(), AppHost.nextScreen(pass).getComponent().getClassName());
 		pass.findViewById(R.id.home_but2).performClick();
 		AppHost.idle();
 		View me = pass.aboutMeView.getView();
@@ -108,7 +110,7 @@ public class OrphanPagesTest {
 		Activity around = AppHost.follow(new Intent(main, FindScenicAmbitus.class).putExtra("lat", "30.2431").putExtra("lng", "120.1503").putExtra("name", "西湖"));
 		around.findViewById(R.id.ambitusLayout1).performClick();
 		Activity eat = AppHost.follow(AppHost.nextScreen(around));
-		assertTrue(AppHost.texts(root(eat)).contains("楼外楼"));
+		assertTrue(AppHost.texts(root(eat)).containsAll(java.util.Arrays.asList("楼外楼", "约1.18km")));
 	}
 
 	/** J31: roadside rescue (provider page, rating, sign-up check) and snack delivery (vendor menu). */
@@ -144,6 +146,7 @@ public class OrphanPagesTest {
 	public void j32_eventsAndLines() throws Exception {
 		MainPageActvitiy main = AppHost.launch();
 		Activity lines = AppHost.follow(new Intent(main, AEvents.class));
+		assertTrue(AppHost.texts(root(lines)).containsAll(java.util.Arrays.asList("399", "￥499")));
 		Activity line = click(lines, (ListView) lines.findViewById(R.id.mListView), "南昌滕王阁一日游");
 		assertEquals(AEventDetails.class, line.getClass());
 		assertTrue(AppHost.texts(root(line)).containsAll(java.util.Arrays.asList("南昌滕王阁一日游", "产品编号：5201", "登阁远眺")));
