@@ -93,6 +93,8 @@ class Orders {
 				x.put("serialId", "TC" + x.getString("ID"));
 				x.put("merchantID", s(b.getJSONObject("hotelInfo"), "hotelId")); // 点评酒店（f39 hid）用
 				x.put("number", s(b.getJSONObject("bookInfo"), "rooms"));
+				int amount = Math.round(x.getFloatValue("amount")); // 金额按整数元记（AOrderDetails 按整数读），单价为每间的价
+				x.put("amount", String.valueOf(amount)); x.put("price", String.valueOf(amount / x.getIntValue("number")));
 				return o("message", "提交成功", "code", "000", "orderID", x.get("ID"));
 			}
 			case "tcSelectOrder": {

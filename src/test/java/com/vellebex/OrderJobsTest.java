@@ -85,7 +85,7 @@ public class OrderJobsTest {
 	}
 
 	private JSONObject hotelOrder() throws Exception {
-		JSONObject p = new JSONObject().put("userID", phone).put("subject", "湖景房").put("commodityID", "811").put("amount", "600")
+		JSONObject p = new JSONObject().put("userID", phone).put("subject", "湖景房").put("commodityID", "811").put("amount", "600.0")
 				.put("userName", "小李").put("userPhone", phone).put("commodityName", "湖景房").put("merchantName", "杭州西湖国宾馆");
 		JSONObject body = new JSONObject().put("zykOrderProperty", p)
 				.put("hotelInfo", new JSONObject().put("hotelId", "81").put("roomTypeId", "811").put("policyId", "1"))
@@ -136,7 +136,7 @@ public class OrderJobsTest {
 		clickRow(hotels, 0);
 		detail = AppHost.follow(AppHost.nextScreen(hotels));
 		List<String> d = AppHost.texts(detail.getWindow().getDecorView());
-		assertTrue(d.toString(), d.contains("杭州西湖国宾馆") && d.contains("2099-01-01 14:00:00"));
+		assertTrue(d.toString(), d.contains("杭州西湖国宾馆") && d.contains("2099-01-01 14:00:00") && d.contains("600"));
 		detail.findViewById(R.id.orderExitTicket).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
@@ -197,6 +197,25 @@ public class OrderJobsTest {
 		assertEquals("内容太长啦", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** 报号消费的美食：列表里按口味、价格、环境、服务打分，各记在自己的一项下。 */
+	@Test
+	public void j27RateAMealFromTheList() throws Exception {
+		start("13911270003");
+		AppHost.server.t("consume").add(com.alibaba.fastjson.JSON.parseObject("{\"id\":\"c1270003\",\"merchant\":\"楼外楼\",\"mid\":\"6\",\"name\":\"西湖醋鱼\",\"num\":\"1\","
+				+ "\"phone\":\"" + phone + "\",\"sellerId\":\"6\",\"status\":\"1\",\"times\":\"2024-01-02 12:00:00\",\"types\":\"2\",\"roleId\":\"1\",\"doScore\":\"1\"}"));
+		Activity list = click(meItem(6), R.id.ticketOrder4);
+		row(list, 0).findViewById(R.id.ticketComments).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		int[] stars = {5, 3, 2, 4};
+		for (int i = 0; i < 4; i++) {
+			((RatingBar) d.findViewById(new int[]{R.id.discuss_ratingbar1, R.id.discuss_ratingbar2, R.id.discuss_ratingbar3, R.id.discuss_ratingbar4}[i])).setRating(stars[i]);
+		}
+		d.findViewById(R.id.btnSure).performClick();
+		AppHost.idle();
+		String r = AppHost.server.t("rate").stream().filter(x -> x.toString().contains("c1270003")).findFirst().get().toString();
+		assertTrue(r, r.contains("\"taste\":5") && r.contains("\"price\":3") && r.contains("\"condition\":2") && r.contains("\"service\":4"));
+	}
+
 	/** 积分：服务器记的积分显示在“我的积分”（合计、分类、等级）和设置里的积分页。 */
 	@Test
 	public void j28PointsLevelAndVouchers() throws Exception {
@@ -214,11 +233,14 @@ public class OrderJobsTest {
 		assertEquals("功能开发中，敬请期待。", ShadowToast.getTextOfLatestToast());
 
 		Activity me = main.getLocalActivityManager().getActivity("tab_rb_e");
+		AppHost.post("serviceController.do?action&", "f=89&phone=" + phone + "&uname=x&supply=x&types=0&num=5");
 		Activity set = click(me, R.id.topSet);
 		Activity tabs = click(set, R.id.rlAttention);
-		assertEquals("20", ((TextView) tabs.findViewById(R.id.result)).getText().toString());
+		assertEquals("25", ((TextView) tabs.findViewById(R.id.result)).getText().toString());
 		clickText(tabs.findViewById(R.id.getgoldcoins_indicator), "点评");
 		assertTrue(shown(tabs.findViewById(R.id.getgoldcoins_pager)).contains("分数：20"));
+		clickText(tabs.findViewById(R.id.getgoldcoins_indicator), "游记");
+		assertTrue(shown(tabs.findViewById(R.id.getgoldcoins_pager)).contains("分数：5"));
 	}
 
 	/** The texts a person sees once the screen is laid out (list rows included). */

@@ -291,13 +291,13 @@ public class TicketAdapter extends BaseObjectListAdapter {
         dialog.setTitle("打分");
         dialog.setOnRatingSizeGetListener(new GradeDialog.onRatingSizeGetListener() {
             @Override
-            public void ratingSizeGet(String starNum1, String starNum2, String starNum3, String starNum4, String st) {
+            public void ratingSizeGet(String taste, String price, String condition, String service, String st) {
                 // The post is made only when Utils.checkIsLoading passes, but the dialog is
                 // dismissed either way.
                 if (Utils.checkIsLoading(mApplication, mContext)) {
                     serviceUtils.postScore( id,
-                            mApplication.user.getPhone(), starNum1,
-                            starNum2, starNum3, starNum4, st);
+                            mApplication.user.getPhone(), condition,
+                            price, service, taste, st);
                     serviceUtils.setOnCommentOverListener(new ServiceUtils.OnCommentOver() {
                         @Override
                         public void commentOver() {
