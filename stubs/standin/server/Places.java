@@ -97,8 +97,9 @@ class Places {
 		for (JSONObject m : l) {
 			JSONObject o = (JSONObject) m.clone();
 			o.put("img", s(m, "img0"));
-			o.put("distance", String.format("%.2f", distTo(m, r) / 1000)); // 列表显示 km
-			o.put("dist", String.valueOf(Math.round(distTo(m, r)))); // 救援、小吃按米读
+			double d = distTo(m, r);
+			o.put("distance", String.format("%.2f", d / 1000)); // 列表显示 km
+			o.put("dist", String.valueOf(Math.round(d))); // 救援、小吃按米读
 			for (String k : new String[]{"condition", "service", "traffic", "taste"}) o.put(k, avg(m.getString("id"), k));
 			if (!m.containsKey("price")) o.put("price", avg(m.getString("id"), "price"));
 			if (!m.containsKey("fee") && !"hotel".equals(m.getString("kind"))) o.put("fee", ""); // 酒店行的价格读 price
