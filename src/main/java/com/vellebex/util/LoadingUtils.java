@@ -70,6 +70,7 @@ public class LoadingUtils {
 		BaseApplication app = (BaseApplication) application;
 		app.isUpdateImg = true;
 		app.isRefresh = true;
+		app.isUpdateMyFridens = true;
 		saveCurrentUser(activity, phone);
 		// 登录IM通道
 		Intent service = new Intent("com.vellebex.fragment.service.MsgReceiverService");
