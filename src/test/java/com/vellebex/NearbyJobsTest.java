@@ -89,6 +89,8 @@ public class NearbyJobsTest {
 		AppHost.startServers();
 		AppHost.post("serviceController.do?action&", "f=145&phone=13917000009&privacy=0&type=1&name=x&lat=" + (LAT + 0.01) + "&lng=" + LNG
 				+ "&content=" + URLEncoder.encode("赣江边看日落", "UTF-8"));
+		AppHost.post("serviceController.do?action&", "f=145&phone=13917000009&privacy=2&type=1&name=x&lat=" + LAT + "&lng=" + LNG
+				+ "&content=" + URLEncoder.encode("只给好友看", "UTF-8"));
 		AmbitusPage page = nearbyTab("13917000000");
 		page.findViewById(R.id.home_but3).performClick();
 		AppHost.idle();
@@ -96,6 +98,7 @@ public class NearbyJobsTest {
 		Object board = ReflectionHelpers.getField(page, "aMessageBoard");
 		ListView list = (ListView) ((View) ReflectionHelpers.callInstanceMethod(board, "getView")).findViewById(R.id.mListView);
 		assertEquals(rows(list), 2, rows(list).split("赣江边看日落").length);
+		assertFalse(rows(list), rows(list).contains("只给好友看")); // 不是作者的好友
 		page.findViewById(R.id.topbar_write).performClick();
 		Activity write = AppHost.follow(next(page));
 		((android.widget.EditText) write.findViewById(R.id.writeContent)).setText("南昌的瓦罐汤真好喝");
@@ -146,6 +149,22 @@ public class NearbyJobsTest {
 		pick(ShadowDialog.getLatestDialog(), 0);
 		assertEquals("随记删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(rows(my), rows(my).contains("南昌的拌粉也好吃"));
+	}
+
+	@Test
+	public void j17_friendsOnlyPostShowsToAFriendWhoLogsIn() throws Exception {
+		AppHost.startServers();
+		AppHost.register("13917000020", "123456", "老友");
+		AppHost.post("serviceController.do?action&", "f=56&phone=13917000021&rphone=13917000020");
+		AppHost.post("serviceController.do?action&", "f=145&phone=13917000020&privacy=2&type=1&name=x&lat=" + LAT + "&lng=" + LNG
+				+ "&content=" + URLEncoder.encode("只给好友看", "UTF-8"));
+		AmbitusPage page = nearbyTab("13917000021");
+		page.findViewById(R.id.home_but3).performClick();
+		Object board = ReflectionHelpers.getField(page, "aMessageBoard");
+		ReflectionHelpers.callInstanceMethod(board, "onRefresh");
+		AppHost.idle();
+		ListView list = (ListView) ((View) ReflectionHelpers.callInstanceMethod(board, "getView")).findViewById(R.id.mListView);
+		assertTrue(rows(list), rows(list).contains("只给好友看"));
 	}
 
 	@Test
