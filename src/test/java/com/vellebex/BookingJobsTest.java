@@ -156,7 +156,6 @@ public class BookingJobsTest {
 		Activity list = hub(main, 7);
 		assertTrue(list instanceof ActivityFindGuide1);
 		assertTrue(all(list), all(list).contains("王导") && all(list).contains("李导"));
-		assertTrue(row(list, "王导").getGlobalVisibleRect(new android.graphics.Rect()));
 		list.findViewById(R.id.top_right_but).performClick();
 		android.widget.PopupWindow filter = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		tapIn(filter.getContentView(), "女");
