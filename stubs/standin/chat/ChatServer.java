@@ -26,7 +26,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ChatServer {
 	static final AttributeKey<String> PHONE = AttributeKey.valueOf("phone");
-	static final String FILES = "http://203.0.113.10:9000/driving/";
 	final StandInServer store;
 	final Map<String, Channel> online = new ConcurrentHashMap<>();
 	private EventLoopGroup boss, workers;
@@ -113,7 +112,7 @@ public class ChatServer {
 		out.remove("phones");
 		out.put("phone", me);
 		out.put("name", store.uname(me));
-		out.put("img", FILES + "files/user/" + me + "/" + me + ".png");
+		out.put("img", StandInServer.FILES + "files/user/" + me + "/" + me + ".png");
 		out.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		if ("2".equals(f)) out.put("isOrNo", in.getIntValue("isOrNo"));
 		switch (f) {

@@ -94,9 +94,6 @@ class Accounts {
 		return n;
 	}
 
-	/** Photo addresses in f65 (img0..7) and f70 (img) are full, as the app reads them: it shows them as they are and strips the host when it sends one back. */
-	static final String HOST = "http://203.0.113.10:9000/driving/";
-
 	static String avatar(String phone) { return "files/user/" + phone + "/" + phone + ".png"; }
 
 	Object set(String phone, String k, String v) {
@@ -178,7 +175,7 @@ class Accounts {
 		String p = u.getString("phone");
 		JSONObject o = pick(u, "name", "sex", "sign", "age", "job", "integral", "carNum", "birthday", "regDate", "mid", "idCard", "engine", "personage", "school", "summary", "interest");
 		JSONArray ph = photos(u);
-		for (int i = 0; i < ph.size() && i < 8; i++) o.put("img" + i, HOST + ph.get(i));
+		for (int i = 0; i < ph.size() && i < 8; i++) o.put("img" + i, StandInServer.FILES + ph.get(i)); // full addresses, as the app reads them
 		o.put("status", u.getBooleanValue("online") && !"0".equals(u.getString("visible")) ? "1" : "0");
 		List<JSONObject> posts = sv.rows("post", b -> b.getString("phone").equals(p));
 		o.put("endSay", posts.isEmpty() ? "" : posts.get(posts.size() - 1).getString("content"));
@@ -201,7 +198,7 @@ class Accounts {
 		String img = r.files.get("avatar");
 		if (u == null || img == null) return NO;
 		photos(u).add(img);
-		return o("result", "000000", "img", HOST + img);
+		return o("result", "000000", "img", StandInServer.FILES + img);
 	}
 
 	/** Head photo: marked by a path ending in _h.jpg; the former head photo loses the mark. */

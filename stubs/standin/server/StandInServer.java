@@ -23,6 +23,8 @@ import java.util.function.Predicate;
 public class StandInServer {
 	public static final String OK = "{\"result\":\"000000\"}", NO = "{\"result\":\"111111\"}",
 			CONFLICT = "{\"result\":\"999999\"}", EMPTY = "{\"result\":\"empty\"}";
+	/** Where the app reads this server's files from, where it takes an address as full (the proxy setting brings it here). */
+	public static final String FILES = "http://203.0.113.10:9000/driving/";
 
 	public interface Handler { Object run(Req r) throws Exception; }
 
