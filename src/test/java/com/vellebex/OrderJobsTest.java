@@ -217,7 +217,7 @@ public class OrderJobsTest {
 		assertTrue(r, r.contains("\"taste\":5") && r.contains("\"price\":3") && r.contains("\"condition\":2") && r.contains("\"service\":4"));
 	}
 
-	/** 积分：服务器记的积分显示在“我的积分”（合计、分类、等级）和设置里的积分页。 */
+	/** 积分：服务器记的积分显示在“我的积分”（合计、分类、等级）和设置里的积分页，其首页是积分规则。 */
 	@Test
 	public void j28PointsLevelAndVouchers() throws Exception {
 		start("13911280001");
@@ -242,6 +242,8 @@ public class OrderJobsTest {
 		assertTrue(shown(tabs.findViewById(R.id.getgoldcoins_pager)).contains("分数：20"));
 		clickText(tabs.findViewById(R.id.getgoldcoins_indicator), "游记");
 		assertTrue(shown(tabs.findViewById(R.id.getgoldcoins_pager)).contains("分数：5"));
+		clickText(tabs.findViewById(R.id.getgoldcoins_indicator), "积分规则");
+		assertTrue(shown(tabs.findViewById(R.id.getgoldcoins_pager)).toString().contains("游圣"));
 	}
 
 	/** The texts a person sees once the screen is laid out (list rows included). */

@@ -141,7 +141,7 @@ public class OrphanPagesTest {
 		assertTrue(AppHost.texts(root(vendor)).containsAll(java.util.Arrays.asList("0571-87010000", "片儿川")));
 	}
 
-	/** J32: a line package to its details and packages; an organised event to its page (full); the picture grid to the pager. */
+	/** J32: a line package to its details, its 须知 tab and packages; an organised event to its page (full); the picture grid to the pager. */
 	@Test
 	public void j32_eventsAndLines() throws Exception {
 		MainPageActvitiy main = AppHost.launch();
@@ -150,6 +150,8 @@ public class OrphanPagesTest {
 		Activity line = click(lines, (ListView) lines.findViewById(R.id.mListView), "南昌滕王阁一日游");
 		assertEquals(AEventDetails.class, line.getClass());
 		assertTrue(AppHost.texts(root(line)).containsAll(java.util.Arrays.asList("南昌滕王阁一日游", "产品编号：5201", "登阁远眺")));
+		line.findViewById(R.id.EventMenu2).performClick();
+		assertTrue(AppHost.texts(root(line)).contains("提前1天可退"));
 		line.findViewById(R.id.eventDetailsButton).performClick();
 		assertEquals(AWeekendTravel.class, AppHost.follow(AppHost.nextScreen(line)).getClass());
 

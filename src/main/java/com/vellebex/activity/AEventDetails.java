@@ -423,6 +423,7 @@ public class AEventDetails extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.EventMenu2:
 			index = 2;
+			eventLayoutContent.addView(view2);
 			break;
 		case R.id.EventMenu11:
 			index = 1;
@@ -430,6 +431,7 @@ public class AEventDetails extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.EventMenu22:
 			index = 2;
+			eventLayoutContent.addView(view2);
 			break;
 		default:
 			break;
