@@ -137,7 +137,8 @@ class Accounts {
 		if (u == null) return "{}";
 		JSONObject o = pick(u, "drive_status", "drive_time", "ticket_status", "ticket_time");
 		String code = "files/user/" + u.getString("phone") + "/code.png";
-		qrCode(u.getString("phone"), new File(sv.dir, code));
+		File f = new File(sv.dir, code);
+		if (!f.exists()) qrCode(u.getString("phone"), f); // the phone never changes: drawn once
 		o.put("code", code);
 		o.put("times", u.get("regDate"));
 		return o;
