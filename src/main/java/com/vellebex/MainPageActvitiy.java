@@ -251,7 +251,10 @@ public class MainPageActvitiy extends ActivityGroup implements CompoundButton.On
 
             }
         }
-        return false;
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /**
