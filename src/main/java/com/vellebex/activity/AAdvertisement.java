@@ -25,6 +25,7 @@ public class AAdvertisement extends BaseMainActivity {
     ImageView advertisement;
     private Animation mTipsAnimation;
     private boolean isJump=false;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class AAdvertisement extends BaseMainActivity {
         setNewImg();
 
         //延时进入MainPageActvitiy;
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!isJump) {
@@ -46,6 +47,12 @@ public class AAdvertisement extends BaseMainActivity {
                 }
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
