@@ -79,7 +79,7 @@ public class ACreateOrEditedTravel extends BaseActivity implements
 			// This local shadows the imgPath field, so the field stays null until a new cover is
 			// cropped in onResume; an edit without a new cover sends no image.
 			String imgPath = bundle.getString("imgPath");
-			String privacy = bundle.getString("privacy");
+			privacy = bundle.getString("privacy", privacy);
 			setPrivacy(privacy);
 			if (isDraft) {
 				// Draft covers are stored as plain file paths, so the prefix turns them into a
