@@ -719,8 +719,9 @@ public class AHotelDetails extends BaseActivity implements View.OnClickListener 
 			}
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
-			// A parse error leaves datas empty and closes the loading dialog, with no message to
-			// the user.
+			// A parse error keeps the rooms parsed so far, redraws the list and closes the loading
+			// dialog, with no message to the user.
+			adapter.notifyDataSetChanged();
 			dismissLoadingDialog();
 			e.printStackTrace();
 		}
