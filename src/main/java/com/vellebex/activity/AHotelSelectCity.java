@@ -110,6 +110,9 @@ public class AHotelSelectCity extends BaseActivity {
 				// position indexes resultList directly, and that list includes the letter header
 				// rows.
 				HotelSelectCityEntity cityEntity = (HotelSelectCityEntity) resultList.get(position);
+				if (cityEntity.isRoot()) {
+					return;
+				}
 
 				String name = cityEntity.getName();
 				String sid = cityEntity.getId();
