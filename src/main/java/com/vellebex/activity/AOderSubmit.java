@@ -217,6 +217,10 @@ public class AOderSubmit extends BaseActivity{
 	public void submitTicket(String userN,String userP) throws Exception{
 		num=numEditext.getText().toString();
 		JSONObject object1 = new JSONObject();
+		if(mApplication.user==null){
+			showShortToast("请先登录");
+			return;
+		}
 		object1.put("userID", mApplication.user.getPhone());//下单用户自己的账户，与其他订单一致
 		object1.put("merchantID", "MERCHANT_ID_PLACEHOLDER");//商家编码
 		object1.put("subject", product.getName());//商品名称
