@@ -227,9 +227,13 @@ public class AScenic extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                         @Override
                         public void onSuccess(Object t) {
+                                if (!isOnLine) {
+                                        return;
+                                }
                                 String json = t.toString();
                                 try {
                                         JSONArray array = new JSONArray(json);
+                                        List<Entity> parsed = new ArrayList<Entity>();
                                         for (int i = 0; i < array.length(); i++) {
                                                 JSONObject object = array.getJSONObject(i);
                                                 String address = object.getString("address");
@@ -299,10 +303,11 @@ public class AScenic extends BaseActivity implements SwipeRefreshLayout.OnRefres
                                                         }
                                                 }
                                                 // 用datas来承接解析后的数据
-                                                datas.add(new ScenicEntity(address, busLine, category, city, country, description,
+                                                parsed.add(new ScenicEntity(address, busLine, category, city, country, description,
                                                                 driveLine, grade, images, name, notice, openTime, province, remark, resourceId, roleId,
                                                                 status, tel, times, updateTime, clicks, flootPrice, img, distance, lat, lng));
                                         }
+                                        datas.addAll(parsed);
                                         // page advances only after a page parsed without a
                                         // JSONException, so a failed request asks for the same
                                         // page again on the next LoadMore.
@@ -493,9 +498,13 @@ public class AScenic extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                         @Override
                         public void onSuccess(Object o) {
+                                if (isOnLine) {
+                                        return;
+                                }
                                 String json = o.toString().trim();
                                 try {
                                         JSONArray array = new JSONArray(json);
+                                        List<Entity> parsed = new ArrayList<Entity>();
                                         for (int i = 0; i < array.length(); i++) {
                                                 JSONObject object = array.getJSONObject(i);
                                                 String id = object.getString("id");
@@ -538,8 +547,9 @@ public class AScenic extends BaseActivity implements SwipeRefreshLayout.OnRefres
                                                 // 用datas来承接解析后的数据
                                                 FindScenic findScenic = new FindScenic(id, name, key, price, province,
                                                                 policy, clicks, lat, img0, img1, img2, lng, score, call, callPhone, distance);
-                                                datas.add(findScenic);
+                                                parsed.add(findScenic);
                                         }
+                                        datas.addAll(parsed);
                                         // Sorting runs before page++ here but after it in
                                         // getDatas. Both run only on success, so the order makes
                                         // no difference.
