@@ -255,6 +255,7 @@ public class ATravel extends BaseActivity implements
 					List<Entity> blogs = new ArrayList<>();
 					JSONArray array = obj.getJSONArray("blogs");
 					List<Entity> content = new ArrayList<>();
+					String lastAds = null;
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.getJSONObject(i);
 						String ads = object.getString("ads");
@@ -323,7 +324,7 @@ public class ATravel extends BaseActivity implements
 								}
 								if (!fistTime.contains(createTime)) {
 									TravelNotesDetailsItemEntity itemEntity = new TravelNotesDetailsItemEntity(
-											ads, fistTime, content);
+											lastAds, fistTime, content);
 									blogs.add(itemEntity);
 								}
 								content = new ArrayList<>();
@@ -336,6 +337,7 @@ public class ATravel extends BaseActivity implements
 								type, status);
 						if (!status.equals("0")) {
 							content.add(con);
+							lastAds = ads;
 						}
 
 						if (i == array.length() - 1) {
