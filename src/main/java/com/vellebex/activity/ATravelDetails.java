@@ -177,18 +177,18 @@ import org.json.JSONObject;
 	 */
 	public void initHeadView() {
 
-		travelNotesDetesItemIcon = (ImageView) findViewById(R.id.travelNotesDetesItemIcon);
-		commentLayout = (LinearLayout) findViewById(R.id.commentLayout);
-		imgLayout = (LinearLayout) findViewById(R.id.imgLayout);
-		alterTravel = (ImageView) findViewById(R.id.alterTravel);
-		SLocation = (TextView) findViewById(R.id.SLocation);
-		MyLocation = (TextView) findViewById(R.id.MyLocation);
-		showPlay=(ImageView) findViewById(R.id.showPlay);
-		travelNotesDetesItemLike = (TextView) findViewById(R.id.travelNotesDetesItemLike);
-		travelNotesDetesItemComment = (TextView) findViewById(R.id.travelNotesDetesItemComment);
-		travelNotesDetesItemContent1 = (TextView) findViewById(R.id.travelNotesDetesItemContent1);
-		travelNotesDetesItemContent2 = (TextView) findViewById(R.id.travelNotesDetesItemContent2);
-		deleteTravel = (ImageView) findViewById(R.id.deleteTravel);
+		travelNotesDetesItemIcon = (ImageView) mHeadView.findViewById(R.id.travelNotesDetesItemIcon);
+		commentLayout = (LinearLayout) mHeadView.findViewById(R.id.commentLayout);
+		imgLayout = (LinearLayout) mHeadView.findViewById(R.id.imgLayout);
+		alterTravel = (ImageView) mHeadView.findViewById(R.id.alterTravel);
+		SLocation = (TextView) mHeadView.findViewById(R.id.SLocation);
+		MyLocation = (TextView) mHeadView.findViewById(R.id.MyLocation);
+		showPlay=(ImageView) mHeadView.findViewById(R.id.showPlay);
+		travelNotesDetesItemLike = (TextView) mHeadView.findViewById(R.id.travelNotesDetesItemLike);
+		travelNotesDetesItemComment = (TextView) mHeadView.findViewById(R.id.travelNotesDetesItemComment);
+		travelNotesDetesItemContent1 = (TextView) mHeadView.findViewById(R.id.travelNotesDetesItemContent1);
+		travelNotesDetesItemContent2 = (TextView) mHeadView.findViewById(R.id.travelNotesDetesItemContent2);
+		deleteTravel = (ImageView) mHeadView.findViewById(R.id.deleteTravel);
 		alterTravel.setVisibility(View.GONE);
 		deleteTravel.setVisibility(View.GONE);
 		commentLayout.getBackground().setAlpha(120);//0~255透明度值
