@@ -133,16 +133,17 @@ public class ATravelEventsDetails extends BaseActivity implements View.OnClickLi
         String curNum = travelEventDetails.getCurNum();
         myEventTimetableViewMenu.setPeopleCount("当前活动人数：" + curNum);
         myEventTimetableViewTop.setPeopleCount("当前活动人数：" + curNum);
-        String imgs = travelEventDetails.getImgs();
+        String imgsJson = travelEventDetails.getImgs();
         String imgPath = null;
         // Expects an array whose first item has an "Image" array whose first item has "ImageUrl".
         // On any JSONException imgPath stays null and displayImage receives null.
         try {
-            JSONArray array = new JSONArray(imgs);
+            JSONArray array = new JSONArray(imgsJson);
             JSONObject object = array.getJSONObject(0);
             JSONArray array2 = object.getJSONArray("Image");
             JSONObject object2 = array2.getJSONObject(0);
             imgPath = "http://203.0.113.1:9000/driving/" + object2.getString("ImageUrl");
+            imgs = new String[] { imgPath };
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -170,9 +171,6 @@ public class ATravelEventsDetails extends BaseActivity implements View.OnClickLi
         String ske = travelEventDetails.getSkeDate();
         String skb1 = "1430795258713";
         String ske1 = "1431659285243";
-        // 测试用
-        skb = skb1;
-        ske = ske1;
         String skbS = Utils.getTime2(skb);
         String skeS = Utils.getTime2(ske);
 
