@@ -412,7 +412,9 @@ public class AWriteMessage extends BaseActivity implements OnClickListener {
 				imgPaths.append(path + ";");
 			} else if (type == 5) {
 				hasVideo = true;
-				imgsList.add(path);
+				if (!path.startsWith("http")) {
+					imgsList.add(path);
+				}
 			}
 		}
 		
@@ -478,6 +480,9 @@ public class AWriteMessage extends BaseActivity implements OnClickListener {
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					dismissLoadingDialog();
+					showShortToast("随记发布失败");
+					return;
 				}
 				
 				if (flag) {
@@ -517,7 +522,7 @@ public class AWriteMessage extends BaseActivity implements OnClickListener {
 	}
 	
 	public void release(final boolean flag){
-		if (hasVideo) {
+		if (checkHasVideo()) {
 			NetworkTypeUtils networkTypeUtils = new NetworkTypeUtils();
 			int network = networkTypeUtils.getNetWorkType(AWriteMessage.this);
 			// 0: no network, 4: wifi
