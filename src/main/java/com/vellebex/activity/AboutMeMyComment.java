@@ -57,7 +57,7 @@ public class AboutMeMyComment extends BaseActivity implements View.OnClickListen
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				if(arg2>0){
+				if(arg2>0&&arg2-1<myCommentList.size()){
 					MyComment comment=(MyComment) myCommentList.get(arg2-1);
 					new ServiceUtils(AboutMeMyComment.this,mApplication).CheckTheTravel(mApplication, AboutMeMyComment.this, comment.getId());
 				}
@@ -103,7 +103,7 @@ public class AboutMeMyComment extends BaseActivity implements View.OnClickListen
 			public void onSuccess(Object o) {
 				String json = o.toString();
 				if(json.contains("empty")){//数据为空
-						text.setVisibility(View.VISIBLE);
+						text.setVisibility(myCommentList.isEmpty()?View.VISIBLE:View.GONE);
 						loadOver();
 					return;
 				}
@@ -125,6 +125,7 @@ public class AboutMeMyComment extends BaseActivity implements View.OnClickListen
 						listView.removeFooterView(listView.mFootView);
 					}
 					adapter.notifyDataSetChanged();
+					text.setVisibility(myCommentList.isEmpty()?View.VISIBLE:View.GONE);
 				} catch (JSONException e) {
 					loadOver();
 					showShortToast("数据加载错误");
