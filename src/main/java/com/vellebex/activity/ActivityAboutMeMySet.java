@@ -207,7 +207,10 @@ public class ActivityAboutMeMySet extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						mApplication.user=null;
 						Utils.dismissLoadingDialog();
+						if(!isExit)
+							startActivity(LoginActivity.class);
 						exit(isExit);
 					}
 
