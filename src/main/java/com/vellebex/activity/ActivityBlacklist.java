@@ -48,6 +48,7 @@ public class ActivityBlacklist extends BaseActivity implements RefreshListView.O
 		boolean fiag =Utils.checkIsLoading(mApplication, this);
 		if (fiag) {
 			myFriendsList.clear();
+			adapter.notifyDataSetChanged();
 			friend_list.mState = 2;
 			friend_list.changeHeaderViewByState();
 			AjaxParams params = new AjaxParams();
@@ -94,6 +95,7 @@ public class ActivityBlacklist extends BaseActivity implements RefreshListView.O
 						adapter.notifyDataSetChanged();
 						loadOver();
 					} catch (JSONException e) {
+						adapter.notifyDataSetChanged();
 						e.printStackTrace();
 						loadOver();
 					}
