@@ -65,6 +65,7 @@ public class ActivityMyNearbyFriend extends BaseActivity implements RefreshListV
 	 */
 	public void getTogetherList(){
 		togetherList.clear();
+		adapter.notifyDataSetChanged();
 		friend_list.mState=2;
 		friend_list.changeHeaderViewByState();
 		AjaxParams params=new AjaxParams();
@@ -159,6 +160,7 @@ public class ActivityMyNearbyFriend extends BaseActivity implements RefreshListV
 						adapter.notifyDataSetChanged();
 						friend_list.onRefreshComplete();
 					} catch (JSONException e) {
+						adapter.notifyDataSetChanged();
 						friend_list.onRefreshComplete();
 						e.printStackTrace();
 					}
