@@ -813,6 +813,7 @@ public class ActivityWriteTravelNotes extends BaseActivity implements
 
 	public void release() {
 		travelDetails = DatabaseOperation.getDatabase(this).findAllByWhereTravelDetails("Ttid="+sqlString(tid), "Ttime");
+		ind = 0;
 		List<Travel> travel = DatabaseOperation.getDatabase(this).findAllByWhereTravel("sid="+sqlString(tid));
 		if(travel!=null&&!travel.isEmpty()){
 			Travel t = travel.get(0);
