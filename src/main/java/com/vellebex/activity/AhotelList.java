@@ -88,6 +88,7 @@ public class AhotelList extends BaseFragment implements
 	private CheckBox box1, box2, box3, box4, box5;
 	private String starRatedId; // 返回查询星级id
 	private List<Entity> cityList = new ArrayList<Entity>();
+	private int queryGeneration = 0;
 
 	public AhotelList(BaseApplication binderApplication, Activity activityBinder,
 					  Context contextBinder) {
@@ -345,10 +346,12 @@ public class AhotelList extends BaseFragment implements
 		// rows never mix with the new result set. Load-more keeps the existing rows and appends to
 		// them.
 		if (!isLoadMost) {
+			queryGeneration++;
 			datas.clear();
 			if (adapter != null)
 				adapter.notifyDataSetChanged();
 		}
+		final int generation = queryGeneration;
 		// 异步调用后台 接口，得到数据 xml字符串
 		putAsyncTask(new AsyncTask<Void, Void, String>() {
 			protected void onPreExecute() {
@@ -411,6 +414,8 @@ public class AhotelList extends BaseFragment implements
 			}
 
 			protected void onPostExecute(String result) {
+				if (generation != queryGeneration)
+					return;
 				setRefeshOver();
 				String xml = result;
 				if (Utils.fomatString(xml)) {
@@ -450,6 +455,8 @@ public class AhotelList extends BaseFragment implements
 		if (hotelObj instanceof JSONObject) {
 			JSONObject jsonObject = object2.getJSONObject("hotel");
 			analysis(imageBaseUrl, jsonObject);
+			mListView.removeFooterView(mFoodView);
+			adapter.notifyDataSetChanged();
 		} else if (hotelObj instanceof JSONArray) {
 			JSONArray list = object2.getJSONArray("hotel");
 			for (int i = 0; i < list.length(); i++) {
