@@ -98,6 +98,9 @@ public class FeatureListActivity extends BaseFinalActivity{
 	/** 数据 */
 	public void post(String  sid) {
 		features.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		feature_list.mState = 2;
 		feature_list.changeHeaderViewByState();
 		AjaxParams params = new AjaxParams();
@@ -140,11 +143,13 @@ public class FeatureListActivity extends BaseFinalActivity{
 								id, name, arrived, wantGo, img );
 						features.add(faet);
 					}
+					adapter.notifyDataSetChanged();
 
 				
 					dismissLoadingDialog();
 					feature_list.onRefreshComplete();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					dismissLoadingDialog();
 					feature_list.onRefreshComplete();
 					e.printStackTrace();
