@@ -177,6 +177,7 @@ public class HActivityWebView extends BaseActivity implements View.OnClickListen
 			if(newProgress == 100) {
 				 try {
 					pay(can);
+					can = false;	//付款接口只调用一次
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
