@@ -92,6 +92,9 @@ public class HotelListActivity extends BaseFinalActivity {
 
 	public void post(String id) {
 		features.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		feature_list.mState = 2;
 		feature_list.changeHeaderViewByState();
 		AjaxParams params = new AjaxParams();
@@ -124,9 +127,11 @@ public class HotelListActivity extends BaseFinalActivity {
 								id, name, arrived, wantGo, img);
 						features.add(feature);
 					}
+					adapter.notifyDataSetChanged();
 					dismissLoadingDialog();
 					feature_list.onRefreshComplete();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					dismissLoadingDialog();
 					feature_list.onRefreshComplete();
 					e.printStackTrace();
@@ -191,6 +196,11 @@ public class HotelListActivity extends BaseFinalActivity {
 			holder.name.setText(entity.getName());
 			holder.time.setVisibility(View.GONE);
 			// hide stars according to the hotel's star rating
+			holder.star1.setVisibility(View.VISIBLE);
+			holder.star2.setVisibility(View.VISIBLE);
+			holder.star3.setVisibility(View.VISIBLE);
+			holder.star4.setVisibility(View.VISIBLE);
+			holder.star5.setVisibility(View.VISIBLE);
 			if (entity.getArrived().equals("0")) {
 				holder.star1.setVisibility(View.GONE);
 				holder.star2.setVisibility(View.GONE);
