@@ -143,7 +143,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putInt(STATE_POSITION, pager.getCurrentItem());
+		outState.putInt(STATE_POSITION, mTotal > 1 ? pager.getCurrentItem() % mTotal : pager.getCurrentItem());
 	}
 
 	@Override
