@@ -164,6 +164,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										mApplication.isUpdateImg = true;
 									}
 									finish();
+								} else {
+									showShortToast("登录失败");
 								}
 								dismissLoadingDialog();
 							} catch (JSONException e) {
@@ -176,6 +178,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							
 							dismissLoadingDialog();
 							showShortToast("登录失败，用户名、密码不正确！");
+						} else {
+							dismissLoadingDialog();
+							showShortToast("登录失败");
 						}
 
 					}
