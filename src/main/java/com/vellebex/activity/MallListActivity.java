@@ -93,6 +93,9 @@ public class MallListActivity extends BaseFinalActivity {
 	
 	public void post(String id){	
 		features.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		feature_list.mState = 2;
 		feature_list.changeHeaderViewByState();		
 		
@@ -125,11 +128,13 @@ public class MallListActivity extends BaseFinalActivity {
 						FindScenicStrategyScenic scenic = new FindScenicStrategyScenic(id,name,fee,ads,img);
 						features.add(scenic);
 					}
+					adapter.notifyDataSetChanged();
 					
 					dismissLoadingDialog();
 					feature_list.onRefreshComplete();
 					
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					dismissLoadingDialog();
 					feature_list.onRefreshComplete();
 					e.printStackTrace();
