@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			showShortToast("请确认您的验证码");
 			return;
 		}
-		if (!code.equals(authCode + "")) {
+		if (authCode == 0 || !code.equals(authCode + "")) {
 			showShortToast("验证码错误");
 		} else {
 			try {
