@@ -93,6 +93,9 @@ public class RelaxationListActivity extends BaseFinalActivity {
 
 	public void post(String id) {
 		features.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		feature_list.mState = 2;
 		feature_list.changeHeaderViewByState();
 
@@ -129,6 +132,7 @@ public class RelaxationListActivity extends BaseFinalActivity {
 										id, name, arrived, wantGo, img);
 								features.add(scenic);
 							}
+							adapter.notifyDataSetChanged();
 							dismissLoadingDialog();
 							feature_list.onRefreshComplete();
 						} catch (JSONException e) {
