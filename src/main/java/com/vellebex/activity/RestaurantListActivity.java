@@ -97,6 +97,7 @@ public class RestaurantListActivity extends BaseFinalActivity
 
 	public void post(String id) {
 		features.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		feature_list.mState = 2;
 		feature_list.changeHeaderViewByState();
 		AjaxParams params = new AjaxParams();
@@ -128,9 +129,11 @@ public class RestaurantListActivity extends BaseFinalActivity
 						model = new FindScenicStrategyScenic(id, name, prices, content, img);
 						features.add(model);
 					}
+					adapter.notifyDataSetChanged();
 					dismissLoadingDialog();
 					feature_list.onRefreshComplete();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					dismissLoadingDialog();
 					feature_list.onRefreshComplete();
 					e.printStackTrace();
