@@ -335,6 +335,7 @@ public class TogetherPlayExamine extends BaseActivity implements OnClickListener
 	}
 	public void addIntent(){ //添加旅游目的动态文字
 		if(play!=null){
+			IntentLayout.removeAllViews();
 			String intent = play.getIntetn();
 			String[] intents = intent.split(",");
 			if(intents==null||intents.length==0||intents[0].equals("null")){
@@ -527,6 +528,9 @@ public class TogetherPlayExamine extends BaseActivity implements OnClickListener
 
 			@Override
 			public void onClick(View arg0) {
+				if(!Utils.checkIsLoading(mApplication, TogetherPlayExamine.this)){
+					return;
+				}
 				joinsList = play.getUserList();
 				if(!checkInGroup()&&!phone.equals(mApplication.user.getPhone())){
 					showShortToast("当前还未加入，请加入后再群聊吧。");
