@@ -113,7 +113,7 @@ public class TravelNotes extends BaseActivity {
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			if (arg2 > 0) {
+			if (arg2 > 0 && arg2 - 1 < notesList.size()) {
 				MyArticle model = (MyArticle) notesList.get(arg2 - 1);
 				post(model.getId());
 			}
@@ -177,6 +177,7 @@ public class TravelNotes extends BaseActivity {
 	public void getListDatas(boolean isMore) {
 		if (!isMore) {
 			notesList.clear();
+			adapter.notifyDataSetChanged();
 		}
 		listView.mState = 2;
 		listView.changeHeaderViewByState();
