@@ -150,7 +150,9 @@ public class ATravelNotesDetailsAdapter extends BaseObjectListAdapter {
 				// An alpha of 120 out of 255 leaves the comment background about 47% opaque.
 				holder.commentLayout.getBackground().setAlpha(120);
 				String[] images = entity.getImgs();
-				String imageUrl = images[0];
+				String imageUrl = null;
+				if (images != null && images.length > 0)
+					imageUrl = images[0];
 				String detail = entity.getDetail();
 				// With no image (null or the text "null"), only Content1 is shown. With an image,
 				// the icon and Content2 are shown instead. A detail of "null" displays as empty
