@@ -196,6 +196,8 @@ public class ATravelNotesExpandAdapter extends BaseExpandableListAdapter {
 			
 			if(Utils.fomatString(state) && state.equals("0")){
 				holder.AuditIcon.setVisibility(View.VISIBLE);
+			} else {
+				holder.AuditIcon.setVisibility(View.GONE);
 			}
 			
 			final String id = detailsEntity.getId();
@@ -208,6 +210,7 @@ public class ATravelNotesExpandAdapter extends BaseExpandableListAdapter {
 			} else {
 				holder.MyLocation.setVisibility(View.GONE);
 			}
+			holder.travelNotesDetesItemLike.setSelected(false);
 			if(mApplication.user != null){
 				String myPhone = mApplication.user.getPhone();
 				// The like view is marked selected only when the preference keyed "praise" + item
@@ -281,6 +284,7 @@ public class ATravelNotesExpandAdapter extends BaseExpandableListAdapter {
 					holder.showPlay.setVisibility(View.VISIBLE);
 					holder.showPlay.setId(0);
 					holder.showPlay.setOnClickListener(new OnImgClickListener(imgs, videos));
+					holder.travelNotesDetesItemIcon.setOnClickListener(new OnImgClickListener(imgs, videos));
 					// The default picture is shown until the video thumbnail arrives, so a
 					// recycled row never shows a stale image.
 					Bitmap bitmap = PhotoUtil.getBitmap(mContext, R.drawable.scenic_pic_default);
