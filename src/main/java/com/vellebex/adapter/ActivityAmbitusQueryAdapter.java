@@ -118,6 +118,9 @@ public class ActivityAmbitusQueryAdapter extends BaseObjectListAdapter {
 				// Overwrites the price text set above with the "from" suffix.
 				holder.price.setText("人均：￥" + scenic.getFee() + "元起");
 
+				for (int i = 1; i <= 4; i++) {
+					holder.star.getChildAt(i).setVisibility(View.VISIBLE);
+				}
 				if (scenic.getStar().equals("4")) {
 					View view = holder.star.getChildAt(1);
 					view.setVisibility(View.GONE);
