@@ -52,6 +52,7 @@ public class EventDetailsAdapter extends BaseObjectListAdapter {
 			
 			if(name.equals("img")){
 				holder.eventDetailsIcon.setVisibility(View.VISIBLE);
+				holder.eventDetailContent.setVisibility(View.GONE);
 				// The view is tagged with its URL so the load callback can find it again by that
 				// tag.
 				holder.eventDetailsIcon.setTag(content);
@@ -87,6 +88,7 @@ public class EventDetailsAdapter extends BaseObjectListAdapter {
 		      			});
 			}else if(name.equals("text")){
 				holder.eventDetailContent.setVisibility(View.VISIBLE);
+				holder.eventDetailsIcon.setVisibility(View.GONE);
 				holder.eventDetailContent.setText(content);
 			}	
 			
