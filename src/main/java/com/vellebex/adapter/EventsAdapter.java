@@ -88,6 +88,8 @@ public class EventsAdapter extends BaseObjectListAdapter {
 			if(images!=null&&images.length>0)
 			imageLoader.displayImage(imageBase+images[0], holder.eventIcon,
 					options);
+			else
+			imageLoader.displayImage(null, holder.eventIcon, options);
 			
 		}
 		return convertView;
