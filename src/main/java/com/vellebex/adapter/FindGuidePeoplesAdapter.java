@@ -49,8 +49,7 @@ public class FindGuidePeoplesAdapter extends BaseObjectListAdapter {
         // The level must be non-null, and the star layout needs at least five children. Level n
         // shows the last n of them: for example "3" hides children 0 and 1 and shows 2 to 4.
         String lev = guide.getLevel();
-        // Any other value, including "5", leaves the stars as the recycled row had them. Child 0
-        // is never made visible here.
+        // Any other value, including "5", shows all five stars.
         if(lev.equals("4")){
             holder.star.getChildAt(0).setVisibility(View.GONE);
             holder.star.getChildAt(1).setVisibility(View.VISIBLE);
@@ -74,6 +73,12 @@ public class FindGuidePeoplesAdapter extends BaseObjectListAdapter {
             holder.star.getChildAt(1).setVisibility(View.GONE);
             holder.star.getChildAt(2).setVisibility(View.GONE);
             holder.star.getChildAt(3).setVisibility(View.GONE);
+            holder.star.getChildAt(4).setVisibility(View.VISIBLE);
+        }else{
+            holder.star.getChildAt(0).setVisibility(View.VISIBLE);
+            holder.star.getChildAt(1).setVisibility(View.VISIBLE);
+            holder.star.getChildAt(2).setVisibility(View.VISIBLE);
+            holder.star.getChildAt(3).setVisibility(View.VISIBLE);
             holder.star.getChildAt(4).setVisibility(View.VISIBLE);
         }
 
