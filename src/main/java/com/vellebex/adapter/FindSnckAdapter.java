@@ -40,8 +40,9 @@ public class FindSnckAdapter extends BaseObjectListAdapter{
 		holderView.name.setText(item.getName());
 		holderView.ads.setText(item.getAds());
 		String dist = item.getDist();
+		holderView.dist.setText("");
 		if(dist != null && dist.length() >0){
-			// A distance that does not parse as a number is skipped and the text is not set.
+			// A distance that does not parse as a number is skipped and the text stays empty.
 			try{
 				double math = Double.parseDouble(dist);
 				// The distance is divided by 1000 and shown with two decimals, so "1234" becomes
@@ -53,6 +54,7 @@ public class FindSnckAdapter extends BaseObjectListAdapter{
 			}
 		}
 		String time = item.getServiceTime();
+		holderView.time.setText("");
 		// The literal string "null" counts as no service time, like null or empty.
 		if(time != null && time.length()>0 && !time.equals("null") ){
 			holderView.time.setText(time);
