@@ -203,6 +203,8 @@ public class GroupChatAdapter extends BaseAdapter {
                 // before.
                 holder.chat_audio1.setVisibility(View.INVISIBLE);
                 holder.chat_audio2.setVisibility(View.INVISIBLE);
+                holder.chatImg1.setTag(null);
+                holder.chatImg2.setTag(null);
                 holder.video_play1.setVisibility(View.GONE);
                 holder.video_play2.setVisibility(View.GONE);
                 holder.voiceLayout1.setVisibility(View.GONE);
