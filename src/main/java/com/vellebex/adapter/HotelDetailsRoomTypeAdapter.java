@@ -45,6 +45,7 @@ public class HotelDetailsRoomTypeAdapter extends BaseObjectListAdapter{
 			holder.hotelSchedule=(Button) convertView.findViewById(R.id.hotelSchedule);
 			holder.hotelListIcon=(ImageView) convertView.findViewById(R.id.hotelListIcon);
 			holder.hotelDetailsRoomTypeOver=(TextView) convertView.findViewById(R.id.hotelDetailsRoomTypeOver);
+			holder.overText = holder.hotelDetailsRoomTypeOver.getText();
 			holder.hotelDetailsRoomTypeBreakfast=(TextView) convertView.findViewById(R.id.hotelDetailsRoomTypeBreakfast);
 			holder.hotelDetailsRoomTypePrize=(TextView) convertView.findViewById(R.id.hotelDetailsRoomTypePrize);
 			holder.hotelDetailsRoomTypePrice=(TextView) convertView.findViewById(R.id.hotelDetailsRoomTypePrice);
@@ -76,14 +77,16 @@ public class HotelDetailsRoomTypeAdapter extends BaseObjectListAdapter{
 			// A status that passes fomatString and is not "0" shows the over label and hides the
 			// booking button; any other status shows the button.
 			if(Utils.fomatString(status)&&!status.equals("0")){
+				holder.hotelDetailsRoomTypeOver.setText(holder.overText);
 				holder.hotelDetailsRoomTypeOver.setVisibility(View.VISIBLE);
 				holder.hotelSchedule.setVisibility(View.GONE);
 			}else{
-				if(!rooms.equals("0")){
-					holder.hotelDetailsRoomTypeOver.setText(rooms+"间");
-				}
 				holder.hotelSchedule.setVisibility(View.VISIBLE);
 				holder.hotelDetailsRoomTypeOver.setVisibility(View.GONE);
+				if(!rooms.equals("0")){
+					holder.hotelDetailsRoomTypeOver.setText(rooms+"间");
+					holder.hotelDetailsRoomTypeOver.setVisibility(View.VISIBLE);
+				}
 			}
 			// String.valueOf turns a null base into the text "null" instead of throwing.
 			final String  imgPath = new StringBuilder(String.valueOf(base)).append(path).toString();
@@ -106,6 +109,8 @@ public class HotelDetailsRoomTypeAdapter extends BaseObjectListAdapter{
 						}
 					}
 				});
+			}else{
+				imageLoader.displayImage(null, holder.hotelListIcon, options);
 			}
 			
 		}
@@ -118,6 +123,7 @@ public class HotelDetailsRoomTypeAdapter extends BaseObjectListAdapter{
 		TextView hotelDetailsRoomTypePrice;
 		TextView hotelDetailsRoomTypePrize;
 		TextView hotelDetailsRoomTypeBreakfast;
+		CharSequence overText;
 		
 		private Button hotelSchedule;
 		private ImageView hotelListIcon;
