@@ -73,6 +73,10 @@ public class HotelListAdapter extends BaseObjectListAdapter {
 					fb.display(i, imgPath);
 				}
 			});
+			} else {
+				imageLoader.cancelDisplayTask(holder.hotelListIcon);
+				holder.hotelListIcon.setTag(null);
+				holder.hotelListIcon.setImageDrawable(null);
 			}
 			holder.hotelListName.setText(name);
 			holder.hotelListRoomType.setText(starName);
