@@ -92,7 +92,8 @@ public class PhotoGrideViewAdapter extends BaseObjectListAdapter {
 									loadedImage, degree);
 							ImageView imgView = (ImageView) view
 									.findViewWithTag(imageUri);
-							imgView.setImageBitmap(bmp);
+							if (imgView != null)
+								imgView.setImageBitmap(bmp);
 							AllImgs.put(path, bmp);
 						}
 					});
@@ -108,7 +109,6 @@ public class PhotoGrideViewAdapter extends BaseObjectListAdapter {
 			final String path = photoFrame.getPath();
 			fb.display(holder.itemImage, path);
 		}
-		notifyDataSetChanged();
 		holder.itemImageDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -179,7 +179,6 @@ public class PhotoGrideViewAdapter extends BaseObjectListAdapter {
 						ImageView img = (ImageView) view.findViewWithTag(path);
 						if (img != null) {
 							img.setImageBitmap(result);
-							notifyDataSetChanged();
 						}
 					} catch (Exception e) {
 					}
