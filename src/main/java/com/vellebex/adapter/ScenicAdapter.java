@@ -133,6 +133,7 @@ public class ScenicAdapter extends BaseObjectListAdapter{
 				// any other value leaves the label empty.
 				String callType = service.getCall();
 				String call = null;
+				holder.buyCall.setVisibility(View.GONE);
 				if(callType.equals("0")){
 					call="⊙景区购票";
 				}else if(callType.equals("1")){
