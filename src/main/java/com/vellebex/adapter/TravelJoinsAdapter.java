@@ -83,6 +83,7 @@ public class TravelJoinsAdapter extends BaseObjectListAdapter {
         final String phone = friends.getPhone();
         if (name != null) {
             holder.name.setText(name);
+            holder.name.setVisibility(View.VISIBLE);
         } else {
             holder.name.setVisibility(View.GONE);
         }
