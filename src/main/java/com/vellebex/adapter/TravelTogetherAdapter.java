@@ -287,6 +287,7 @@ public class TravelTogetherAdapter extends BaseObjectListAdapter {
 				holder.feeText2.setVisibility(View.GONE);
 				holder.feeTextX.setText("边走边算");
 			}else{
+				holder.text3.setVisibility(View.VISIBLE);
 				holder.text3.setText(fee);
 				holder.feeTextX.setVisibility(View.GONE);
 				holder.feeText1.setVisibility(View.VISIBLE);
@@ -313,6 +314,8 @@ public class TravelTogetherAdapter extends BaseObjectListAdapter {
 		String dec = play.getDeclaration();
 		if(dec != null && dec.length() > 0){
 			holder.declaration.setText(dec);
+		}else{
+			holder.declaration.setText("");
 		}
 		
 		// Both views share one listener, and the position stored in each tag tells it which row
