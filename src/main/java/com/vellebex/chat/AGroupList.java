@@ -111,7 +111,6 @@ public class AGroupList extends BaseActivity implements SwipeRefreshLayout.OnRef
 	public void getDatas() {
 		boolean isLoad = Utils.checkIsLoading(mApplication, this);
 		if (isLoad) {
-			datas.clear();
 			AjaxParams params = new AjaxParams();
 			params.put("f", "142");
 			params.put("phone", mApplication.user.getPhone());
@@ -129,6 +128,7 @@ public class AGroupList extends BaseActivity implements SwipeRefreshLayout.OnRef
 								public void onSuccess(Object t) {
 									try {
 										JSONArray array=new JSONArray(t.toString());
+										List<Entity> list = new ArrayList<Entity>();
 										for (int i = 0; i < array.length(); i++) {
 											JSONObject object=array.getJSONObject(i);
 											String groupid=object.getString("groupid");
@@ -142,8 +142,10 @@ public class AGroupList extends BaseActivity implements SwipeRefreshLayout.OnRef
 											String depict=object.getString("depict");
 											String times=object.getString("times");
 											GroupEntity groupEntity=new GroupEntity(groupid, groupName, logo, joins, joinPhone, joinName, admin, adminName, depict, times);
-											datas.add(groupEntity);
+											list.add(groupEntity);
 										}
+										datas.clear();
+										datas.addAll(list);
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
 										e.printStackTrace();
