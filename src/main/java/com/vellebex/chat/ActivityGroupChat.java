@@ -1212,7 +1212,11 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
 					e.printStackTrace();
 					v.setPressed(false);
 					canSendVoice = false;
+					handler.removeCallbacks(timeRun);
 					recordStop();
+					if (wakeLock.isHeld()) {
+						wakeLock.release();
+					}
 					Toast.makeText(ActivityGroupChat.this,
 							R.string.recoding_fail, Toast.LENGTH_SHORT).show();
 				}
@@ -1247,6 +1251,16 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
 				}
 				if (event.getY() < 0) {
 				} else {
+				}
+				result = true;
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				v.setPressed(false);
+				handler.removeCallbacks(timeRun);
+				canSendVoice = false;
+				recordStop();
+				if (wakeLock.isHeld()) {
+					wakeLock.release();
 				}
 				result = true;
 				break;
@@ -1288,7 +1302,8 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
 	public void playAnim() {
 		// Resets the seconds counter and starts the timer along with the spinning animation.
 		second = 0;
-		handler.post(timeRun);
+		chatTime.setText(second + "”");
+		handler.postDelayed(timeRun, 1000);
 		LinearInterpolator interpolator = new LinearInterpolator();// 为了保持匀速旋转
 		Animation rotateAnimation = new RotateAnimation(0, 360,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
@@ -1407,8 +1422,9 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
 	 * 退出群聊
 	 */
 	public void exit() {
-		// Clears this group's unread count before closing.
+		// Subtracts this group's unread count from the app total, then clears it before closing.
 		if (Utils.fomatString(flockID)) {
+			subtractUnreadSize();
 			try {
 				DatabaseOperation.getDatabase(this).setMessageSizeNone(flockID);
 			} catch (Exception e) {
@@ -1427,12 +1443,19 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
 		} catch (Exception e) {
 		}
 		if (Utils.fomatString(flockID)) {
+			subtractUnreadSize();
 			try {
 				DatabaseOperation.getDatabase(this).setMessageSizeNone(flockID);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// 从总未读消息数中减去本群的未读数
+		}
+
+	}
+
+	// 从总未读消息数中减去本群的未读数
+	private void subtractUnreadSize() {
+		{
 			try {
 				List<MessageUnreadSize> list = DatabaseOperation
 						.getDatabase(this)
