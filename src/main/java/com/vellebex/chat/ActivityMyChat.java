@@ -717,7 +717,7 @@ public class ActivityMyChat extends BaseActivity implements OnClickListener,
 	/** 关闭软键盘 */
 	protected void hideKeyBoard() {
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -1024,7 +1024,10 @@ public class ActivityMyChat extends BaseActivity implements OnClickListener,
 					e.printStackTrace();
 					v.setPressed(false);
 					canSendVoice = false;
+					handler.removeCallbacks(timeRun);
 					recordStop();
+					if (wakeLock.isHeld())
+						wakeLock.release();
 					Toast.makeText(ActivityMyChat.this,
 							R.string.recoding_fail, Toast.LENGTH_SHORT).show();
 					return false;
@@ -1065,7 +1068,10 @@ public class ActivityMyChat extends BaseActivity implements OnClickListener,
 			// Any other action, such as a cancel, stops recording through the same path as
 			// release.
 			default:
+				handler.removeCallbacks(timeRun);
 				recordStop();
+				if (wakeLock.isHeld())
+					wakeLock.release();
 				return false;
 			}
 		}
@@ -1074,8 +1080,8 @@ public class ActivityMyChat extends BaseActivity implements OnClickListener,
 	public void recordStop() {
 		stop();
 		recordingContainer.setVisibility(View.INVISIBLE);
-		// Recordings shorter than the counter's first tick are dropped, and sending is disabled.
-		if (second < 1) {
+		// Recordings that end before the counter's second tick are dropped, and sending is disabled.
+		if (second < 2) {
 			showShortToast("录音时长不足一秒");
 			canSendVoice = false;
 		} else if (canSendVoice) {
@@ -1216,6 +1222,7 @@ public class ActivityMyChat extends BaseActivity implements OnClickListener,
 	 * Clears this conversation's unread count before the activity finishes.
 	 */
 	public void exit() {
+		lowerMessageSize();
 		try {
 			DatabaseOperation.getDatabase(this).setMessageSizeNone(phone);
 		} catch (Exception e) {
@@ -1237,32 +1244,36 @@ public class ActivityMyChat extends BaseActivity implements OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		if (Utils.fomatString(phone)) {
+			lowerMessageSize();
 			try {
 				DatabaseOperation.getDatabase(this).setMessageSizeNone(phone);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			try {
-				List<MessageUnreadSize> list = DatabaseOperation
-						.getDatabase(this).findAllByWhereMessageUnreadSize(
-								" phone=" + sqlString(phone));
-				if (list != null && !list.isEmpty()) {
-					MessageUnreadSize size = list.get(0);
-					int unread = size.getSize();
 
-					// The global unread count is lowered by this conversation's count and clamped
-					// at 0. For example, 3 minus 5 gives 0.
-					if (mApplication.messageSize >= unread) {
-						mApplication.messageSize = mApplication.messageSize
-								- unread;
-					} else {
-						mApplication.messageSize = 0;
-					}
+		}
+	}
+
+	private void lowerMessageSize() {
+		try {
+			List<MessageUnreadSize> list = DatabaseOperation
+					.getDatabase(this).findAllByWhereMessageUnreadSize(
+							" phone=" + sqlString(phone));
+			if (list != null && !list.isEmpty()) {
+				MessageUnreadSize size = list.get(0);
+				int unread = size.getSize();
+
+				// The global unread count is lowered by this conversation's count and clamped
+				// at 0. For example, 3 minus 5 gives 0.
+				if (mApplication.messageSize >= unread) {
+					mApplication.messageSize = mApplication.messageSize
+							- unread;
+				} else {
+					mApplication.messageSize = 0;
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
-
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
