@@ -131,7 +131,7 @@ public class ActivityMyMessagesInform extends BaseActivity implements View.OnCli
 							.setOnSimpleListItemClickListener(new OnSimpleListItemClickListener());
 					setTimeDialog.show();
 				}
-				return false;
+				return position > 0;
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
