@@ -117,6 +117,8 @@ public class RecordSound implements MediaPlayer.OnCompletionListener {
 					mPlayer.prepare();
 					size = mPlayer.getDuration();
 				} catch (IOException e) {
+				} finally {
+					mPlayer.release();
 				}
 				return size;
 			}
