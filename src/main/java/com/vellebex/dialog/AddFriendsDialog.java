@@ -89,7 +89,7 @@ public class AddFriendsDialog extends BaseDialog implements View.OnClickListener
 			type = messages.getType();
 			if (state != null && state.length() > 0 && !state.equals("null")) {
 				String[] contents = state.split(",");
-				if (contents != null && contents.length > 0) {
+				if (contents != null && contents.length > 1) {
 					flockName = name;
 					flockID = phone;
 					this.phone = contents[0];
