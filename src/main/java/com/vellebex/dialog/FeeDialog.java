@@ -88,6 +88,7 @@ public class FeeDialog extends BaseDialog implements View.OnClickListener {
                             dismiss();
                         }else {
                             Utils.showShortToast(mContext , "请输入费用预估");
+                            return;
                         }
                     }
 
