@@ -263,8 +263,8 @@ public class AInsuranceBuy extends BaseActivity implements View.OnClickListener 
 	
 	//保险份数
 		public void Added(View v) {
-			String x = numEditext.getText().toString();
-			int size = Integer.parseInt(x);
+			String x = numEditext.getText().toString().trim();
+			int size = x.length() == 0 ? 0 : Integer.parseInt(x);
 			size++;
 			subtract.setEnabled(true);
 			if(size <= 3) {
@@ -281,8 +281,8 @@ public class AInsuranceBuy extends BaseActivity implements View.OnClickListener 
 		
 		//保险份数
 		public void subtract(View v) {
-			String x = numEditext.getText().toString();
-			int size = Integer.parseInt(x);
+			String x = numEditext.getText().toString().trim();
+			int size = x.length() == 0 ? 0 : Integer.parseInt(x);
 			if(size > 0) {
 				size--;
 				Added.setEnabled(true);
