@@ -93,7 +93,7 @@ public class AInsuranceLikman extends BaseActivity implements SwipeRefreshLayout
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long itemId) {
 				showODialog(position);
-				return false;
+				return true;
 			}
 		});
 	}
