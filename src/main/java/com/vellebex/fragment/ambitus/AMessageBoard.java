@@ -310,6 +310,7 @@ public class AMessageBoard implements SwipeRefreshLayout.OnRefreshListener, MyFo
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e)
 				{
+					adapter.notifyDataSetChanged();
 					loadOver();
 					e.printStackTrace();
 				}
