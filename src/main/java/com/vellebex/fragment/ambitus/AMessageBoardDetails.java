@@ -112,7 +112,7 @@ public class AMessageBoardDetails extends BaseActivity implements OnTouchListene
 		getComment(false);
 		initPopupWindow();
 		if(mApplication.user != null){
-			String myPhone =mApplication.user.getPhone();
+			myPhone =mApplication.user.getPhone();
 			boolean p = SystemSettings.getBoolean(this,"praise"+id+myPhone);
 			if(!p){
 				messageLaud.setSelected(true);
@@ -369,7 +369,7 @@ public class AMessageBoardDetails extends BaseActivity implements OnTouchListene
 				
 				@Override
 				public void onClick() {
-					 new ReportUtils(AMessageBoardDetails.this, myPhone, phone,name.getText().toString());
+					 new ReportUtils(AMessageBoardDetails.this, myPhone, boardEntity.getPhone(),name.getText().toString());
 				}
 			},"举报");
 		}
@@ -637,7 +637,7 @@ public class AMessageBoardDetails extends BaseActivity implements OnTouchListene
 				    			
 				    			SystemSettings.putBoolean(AMessageBoardDetails.this,"praise"+id+myPhone,true);
 				    		}else if(flag.equals("1")){
-				    			service.sendsWarning(phone, "留言", id, null,"1");
+				    			service.sendsWarning(boardEntity.getPhone(), "留言", id, null,"1");
 				    			button.setText(""+x);
 				    			button.setSelected(true);
 				    			SystemSettings.putBoolean(AMessageBoardDetails.this,"praise"+id+myPhone,false);
