@@ -365,6 +365,10 @@ public class ActivityFindGuide extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case 1: // 拍照
+			if (resultCode != RESULT_OK || Constant.imageCaptureUri == null)
+			{
+				break;
+			}
 			Constant.fileRealPath = Constant.imageCaptureUri.getPath();
 			Bitmap bitmap2 = BitmapUtil.getimage(Constant.fileRealPath);
 			String st1 = BitmapUtil.savePhotoToSDCard(bitmap2);
