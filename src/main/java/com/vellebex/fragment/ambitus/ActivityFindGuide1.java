@@ -364,6 +364,7 @@ public class ActivityFindGuide1 extends BaseActivity implements View.OnClickList
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						addIMGToLayout(iv, 0).addView(latyou);
 						if (isOver) {
 							setRefreshingOver();
 						}
