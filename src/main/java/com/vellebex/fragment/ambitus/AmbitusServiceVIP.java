@@ -151,7 +151,7 @@ public class AmbitusServiceVIP implements SwipeRefreshLayout.OnRefreshListener,M
 		params.put("age", age);
 		params.put("job", job);
 		params.put("sex", sex);
-		params.put("phone",application.user.getPhone());
+		params.put("phone", application.user!=null ? application.user.getPhone()  :  "0");
 		params.put("lat", ""+ application.mLatitude);
 		params.put("lng", ""+ application.mLongitude);
 		FinalHttp fh = new FinalHttp();
