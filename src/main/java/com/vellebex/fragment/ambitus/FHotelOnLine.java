@@ -370,6 +370,7 @@ public class FHotelOnLine extends BaseFragment implements View.OnClickListener{
 					liveInSt = da ;
 					 liveOutSt = Utils.getDate(date);
 					 LiveInDate.setText(da+"（"+week+"）");
+					 LiveOutDate.setText(liveOutSt+"（"+Utils.getWeekOfDate(Utils.dateFormat(liveOutSt, "yyyy-MM-dd"))+"）");
 					 System.out.println("1****liveInSt"+liveInSt+"\nliveOutSt"+liveOutSt);
 					break;
 				case R.id.LiveOut:
