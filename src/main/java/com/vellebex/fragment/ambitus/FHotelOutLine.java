@@ -112,7 +112,7 @@ public class FHotelOutLine extends BaseFragment implements
 					long arg3) {
 				// Position 0 is the list header, so entry n of datas sits at position n + 1. Taps
 				// on the header are ignored.
-				if (position >= 1) {
+				if (position >= 1 && position <= datas.size()) {
 					AmbitusService service = (AmbitusService) datas
 							.get(position - 1);
 					serviceUtils.postHotelDetails(service.getId());
@@ -230,6 +230,7 @@ public class FHotelOutLine extends BaseFragment implements
 					page++;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 					removeFooterView();
 					listView.onLoadMoreComplete(false);
 					listView.onRefreshComplete();
@@ -338,6 +339,7 @@ public class FHotelOutLine extends BaseFragment implements
 					page++;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 					removeFooterView();
 					listView.onRefreshComplete();
 					listView.onLoadMoreComplete(false);
