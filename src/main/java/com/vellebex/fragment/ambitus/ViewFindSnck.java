@@ -69,7 +69,7 @@ public class ViewFindSnck implements RefreshListView.OnRefreshListener, RefreshL
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Row 0 is the list header, so the row at position n is datas[n - 1]. Taps on the
 				// header are ignored.
-				if (position > 0) {
+				if (position > 0 && position - 1 < datas.size()) {
 					final SnckList snck = (SnckList) datas.get(position - 1);
 					details(snck.getId());
 				}
@@ -152,6 +152,7 @@ public class ViewFindSnck implements RefreshListView.OnRefreshListener, RefreshL
 					adapter.notifyDataSetChanged();
 					loadOver();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					removeFooterView();
 					loadOver();
 					e.printStackTrace();
