@@ -87,7 +87,7 @@ public class ViewWayToSaveList implements RefreshListView.OnRefreshListener,Refr
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is not a data row because the list header sits there, so row n maps
 				// to datas[n - 1].
-				if (position > 0) {
+				if (position > 0 && position - 1 < datas.size()) {
 					WayToSaveList s = (WayToSaveList) datas.get(position - 1);
 					Details(s.getId());
 				}
@@ -173,6 +173,7 @@ public class ViewWayToSaveList implements RefreshListView.OnRefreshListener,Refr
 					
 					loadOver();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					removeFooterView();
 					loadOver();
 					e.printStackTrace();
