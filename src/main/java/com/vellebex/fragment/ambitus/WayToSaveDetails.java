@@ -206,10 +206,10 @@ public class WayToSaveDetails extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// This button is shared by both dialogs. msgDialog wins whenever it has been created, and
+		// This button is shared by both dialogs. msgDialog wins whenever it is showing, and
 		// it is never set back to null.
 		case R.id.dialog_generic_btn_button1:
-			if (msgDialog != null) {
+			if (msgDialog != null && msgDialog.isShowing()) {
 				msgDialog.dismiss();
 			}else if (phoneDialog!=null&&phoneDialog.isShowing()) {
 				phoneDialog.dismiss();
