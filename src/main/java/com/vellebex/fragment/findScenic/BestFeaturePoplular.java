@@ -42,6 +42,7 @@ public class BestFeaturePoplular implements View.OnClickListener,
 	private Context context;
 	public List<Entity> features = new ArrayList<Entity>();
 	int pageIndex = 1;
+	private int requestSeq;
 	public RankingAdapter adapter;
 
 	public BestFeaturePoplular(BaseApplication application, Context context) {
@@ -97,7 +98,7 @@ public class BestFeaturePoplular implements View.OnClickListener,
 	public void initPagerLeft() {
 		pageIndex = 1;
 		// The list is cleared when the request is sent, not when the reply arrives. Replies are
-		// appended, so two overlapping requests both add their rows.
+		// appended, and a reply to an older request than the latest one is ignored.
 		features.clear();
 		adapter.notifyDataSetChanged();
 		getPopularListLeft();
@@ -116,6 +117,7 @@ public class BestFeaturePoplular implements View.OnClickListener,
 		feature_list.changeHeaderViewByState();
 		AjaxParams params = new AjaxParams();
 		params.put("f", "77");
+		final int seq = ++requestSeq;
 		FinalHttp fh = new FinalHttp();
 		// The timeout is in milliseconds, so 10 s.
 		fh.configTimeout(10000);
@@ -129,6 +131,9 @@ public class BestFeaturePoplular implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(Object o) {
+				if (seq != requestSeq) {
+					return;
+				}
 
 				String json = o.toString();
 				try {
@@ -163,6 +168,7 @@ public class BestFeaturePoplular implements View.OnClickListener,
 		feature_list.changeHeaderViewByState();
 		AjaxParams params = new AjaxParams();
 		params.put("f", "78");
+		final int seq = ++requestSeq;
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(10000);
 		fh.post("http://203.0.113.10:9000/driving/serviceController.do?action&", params, new AjaxCallBack<Object>() {
@@ -176,6 +182,9 @@ public class BestFeaturePoplular implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(Object o) {
+				if (seq != requestSeq) {
+					return;
+				}
 				String json = o.toString();
 				try {
 					JSONArray jsonArray = new JSONArray(json);
