@@ -110,6 +110,9 @@ public class CommonScenic implements SwipeRefreshLayout.OnRefreshListener,MyFood
     				int position, long id) {
     			// The position indexes datas directly, which is valid because no header view is
     			// added.
+    			if(position >= datas.size()){
+    				return;
+    			}
     			if(isOnLine){
     	    			ScenicEntity entity = (ScenicEntity)datas.get(position);
     	    			String rid = entity.getResourceId();
@@ -522,22 +525,26 @@ public class CommonScenic implements SwipeRefreshLayout.OnRefreshListener,MyFood
 	//按距离排序
     class MyComparator implements Comparator<Entity> {
     	/**
-    	 * Orders by the numeric km string, ascending. If either distance is missing or unparsable,
-    	 * both values stay 0. When one side is null, the pair is then treated as equal.
+    	 * Orders by the numeric km string, ascending. A missing or unparsable distance sorts last.
     	 */
     	public int compare(Entity lhs, Entity rhs) {
-    		float x=0,y=0;
+    		float x=Float.MAX_VALUE,y=Float.MAX_VALUE;
     		String xx = ((ScenicEntity)lhs).getDistance();
     		String yy = ((ScenicEntity)rhs).getDistance();
-    		if(Utils.fomatString(xx)&&Utils.fomatString(yy)){
+    		if(Utils.fomatString(xx)){
     			try {
 					x = Float.parseFloat(xx);
+				} catch (Exception e) {
+				}
+    		}
+    		if(Utils.fomatString(yy)){
+    			try {
 					y = Float.parseFloat(yy);
 				} catch (Exception e) {
 				}
     		}
     		// entries without coordinates have no distance
-			return x>y ? 1:x<y? -1 : (xx == null || yy == null) ? 0 : xx.compareTo(yy);
+			return Float.compare(x, y);
 			
 		}
     }
