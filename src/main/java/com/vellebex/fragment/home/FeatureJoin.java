@@ -33,6 +33,8 @@ public class FeatureJoin implements RefreshListView.OnRefreshListener, RefreshLi
 	Context context;
 	public int page = 1;
 	MessageDialog msgDialog;
+	private String lastHost = "79";
+	private String lastKey, lastProvince, lastCity, lastCounty;
 
 	public FeatureJoin(BaseApplication app, Context context) {
 		this.application = app;
@@ -67,6 +69,11 @@ public class FeatureJoin implements RefreshListView.OnRefreshListener, RefreshLi
 
 	public void getDatas(final String host, String key, String province,
 			String city, String county, final boolean isLoadMost) {
+		lastHost = host;
+		lastKey = key;
+		lastProvince = province;
+		lastCity = city;
+		lastCounty = county;
 		if (!isLoadMost) {
 			features.clear();
 			if (adapter != null) {
@@ -128,12 +135,13 @@ public class FeatureJoin implements RefreshListView.OnRefreshListener, RefreshLi
 						}
 
 					}
-					if (array.length() < 10) {
+					if (array.length() < 10 || host.equals("90")) {
 						removeFooterView();
 					}
 					adapter.notifyDataSetChanged();
 					page++;
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					if (host.equals("90") || host.equals("91")) {
 						msgDialog = Utils
 								.showPrompt(
@@ -181,7 +189,7 @@ public class FeatureJoin implements RefreshListView.OnRefreshListener, RefreshLi
 
 	@Override
 	public void onLoadMore() {
-		getDatas("79", null, null, null, null, true);
+		getDatas(lastHost, lastKey, lastProvince, lastCity, lastCounty, true);
 	}
 
 }
