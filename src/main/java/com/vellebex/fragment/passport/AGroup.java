@@ -41,6 +41,7 @@ public class AGroup extends BaseActivity implements OnRefreshListener {
 		phone = getIntent().getStringExtra("phone");
 		if (!Utils.checkIsLoading(mApplication, this)) {
 			finish();
+			return;
 		}
 		if (phone == null || !Utils.fomatString(phone)) {
 			phone = mApplication.user.getPhone();
