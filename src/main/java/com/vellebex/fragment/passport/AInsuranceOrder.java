@@ -225,6 +225,7 @@ public class AInsuranceOrder extends BaseActivity implements
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								setRefeshOver();
+								adapter.notifyDataSetChanged();
 								e.printStackTrace();
 							}
 						}
