@@ -219,6 +219,7 @@ public class AIntegral extends BaseActivity {
 						AllDatas.add(new MyIntegral(""+score, times, types));
 					}
 					adapter.notifyDataSetChanged(); // datas 已变，不通知列表会在下次布局时抛异常
+					initCountLayout();
 					
 					grade+=grade8;
 					Integral integral=new GetLvUtils().get(grade);
