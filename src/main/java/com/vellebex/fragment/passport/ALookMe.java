@@ -119,6 +119,7 @@ public class ALookMe extends BaseActivity implements SwipeRefreshLayout.OnRefres
 		// Old groups are cleared before the request, so a failed refresh leaves the list empty,
 		// not stale.
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		// Swipe is disabled while loading so a second request cannot start. Every outcome must
 		// reach loadOver to turn it back on.
 		setRefreshing();
