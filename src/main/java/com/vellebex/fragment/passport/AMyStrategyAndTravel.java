@@ -212,6 +212,7 @@ public class AMyStrategyAndTravel extends BaseActivity implements SwipeRefreshLa
 			mSwipeRefreshLayout.setRefreshing(false);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 			mSwipeRefreshLayout.setRefreshing(false);
 		}
 	}
@@ -265,7 +266,7 @@ public class AMyStrategyAndTravel extends BaseActivity implements SwipeRefreshLa
 						String comment = jsonObject.getString("reviewCount");
 						String sid = jsonObject.getString("sid");
 						String type = jsonObject.getString("type");
-						String video = object.getString("video");
+						String video = jsonObject.getString("video");
 						String sname = jsonObject.getString("sname");
 						String status = jsonObject.getString("status");
 						String id = jsonObject.getString("id");
