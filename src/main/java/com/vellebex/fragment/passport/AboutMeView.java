@@ -156,7 +156,7 @@ public class AboutMeView implements View.OnClickListener, RefreshListView.OnRefr
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// the first two positions are list headers
-				if ((arg2 > 1)) {
+				if ((arg2 > 1) && (arg2 - 2 < listDatas.size())) {
 					// Position 2 is listDatas index 0, position 3 is index 1, and so on.
 					MyArticle myArticle = (MyArticle) listDatas.get(arg2 - 2);
 					new ServiceUtils(context, application)
@@ -170,7 +170,7 @@ public class AboutMeView implements View.OnClickListener, RefreshListView.OnRefr
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				if (arg2 > 1) {
+				if (arg2 > 1 && arg2 - 2 < listDatas.size()) {
 					MyArticle myArticle = (MyArticle) listDatas.get(arg2 - 2);
 					SimpleListDialog setTimeDialog = new SimpleListDialog(activity);
 					setTimeDialog.setTitle(myArticle.getTitle());
@@ -185,7 +185,7 @@ public class AboutMeView implements View.OnClickListener, RefreshListView.OnRefr
 					setTimeDialog.show();
 				}
 
-				return false;
+				return arg2 > 1;
 			}
 
 		});
