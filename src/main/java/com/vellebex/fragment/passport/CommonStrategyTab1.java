@@ -195,6 +195,9 @@ public class CommonStrategyTab1 implements SwipeRefreshLayout.OnRefreshListener,
 					String json = t.toString();
 					mFoodView.loadOver(false);
 					analysisJson(json, true);
+					if (datas.isEmpty()) {
+						createTravel.setVisibility(View.VISIBLE);
+					}
 				}
 			});
 		}
@@ -279,7 +282,7 @@ public class CommonStrategyTab1 implements SwipeRefreshLayout.OnRefreshListener,
 					String nickName = object.getString("name");
 					String commentCount = object.getString("reviewCount");
 					String pic = object.getString("pic");
-					if (!pic.equals("null")) {
+					if (!pic.equals("null") && pic.length() > 0) {
 						pic = "http://203.0.113.1:9000/driving/" + pic.substring(0, pic.length() - 1);
 					}
 					String remark = object.getString("remark");
