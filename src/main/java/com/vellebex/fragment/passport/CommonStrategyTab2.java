@@ -189,11 +189,12 @@ public class CommonStrategyTab2 implements SwipeRefreshLayout.OnRefreshListener 
 
 	/**
 	 * When IsUploading is 1, the trip already exists on the server and only its details remain, so
-	 * submit is skipped. Otherwise index is reset to 0 and the trip is created first.
+	 * submit is skipped. In both cases index is reset to 0; otherwise the trip is created first.
 	 */
 	public void uploadTravel(List<Travel> travel) {
 		Travel t = travel.get(0);
 		if (t.getIsUploading() == 1) {
+			index = 0;
 			try {
 				PostScenicDatas(t.getSid());
 			} catch (Exception e) {
@@ -589,12 +590,12 @@ public class CommonStrategyTab2 implements SwipeRefreshLayout.OnRefreshListener 
 					params.put("scenery", details.getTsname());
 					params.put("phone", phone);
 					params.put("txt", details.getTtxt());
-					try {
-						for (MyFile myFile : fileList) {
+					for (MyFile myFile : fileList) {
+						try {
 							params.put(myFile.getFileName(), myFile.getFile());
+						} catch (FileNotFoundException e) {
+							e.printStackTrace();
 						}
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
 					}
 					Utils.showLoadingDialog(mContext);
 
