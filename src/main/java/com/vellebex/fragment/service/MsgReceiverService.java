@@ -167,9 +167,11 @@ public class MsgReceiverService extends Service {
         sendNotification();
         // 如果执行登录操作的时候
         if (intent != null) {
-            // With no client yet, only the IM login is started. The operation carried by this
-            // intent is not run, and no timer is armed for it.
-            if (client == null && application.user != null) {
+            // With no client yet, a login request (7) only starts the IM login. Any other
+            // operation goes through checkLink, which starts the login, runs the operation after
+            // the delay and arms its timeout timer.
+            if (client == null && application.user != null
+                    && intent.getIntExtra("operation", -1) == 7) {
                 checkIsLoading();
             } else {
                 checkLink(intent);
@@ -788,6 +790,7 @@ public class MsgReceiverService extends Service {
         if (exitOperation == 0) {
             Intent intent = new Intent(
                     "com.vellebex.fragment.service.ListenNetStateService");
+            intent.setPackage(getPackageName());
             stopService(intent);
             stopSelf();
             application.finishActivity();
