@@ -242,16 +242,16 @@ public class NearbyFriend implements
 	public void analysisJson(String json){
 		try {
 			// A reply can be an object holding "result" instead of an array. Any such reply
-			// returns without advancing page, and only "empty" stops the spinner and shows a
+			// stops the spinner and returns without advancing page, and only "empty" shows a
 			// toast.
-			if(json.contains("result")){
+			if(json.trim().startsWith("{")){
 				JSONObject obj = new JSONObject(json);
 				if(obj.has("result")){
 					String result = obj.getString("result");
 					if(result.equals("empty")){
 						Utils.showShortToast(context, "没有更多啦");
-						loadOver();
 					}
+					loadOver();
 					return;
 				}
 			}
