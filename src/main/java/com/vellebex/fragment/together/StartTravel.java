@@ -745,6 +745,8 @@ public class StartTravel implements OnClickListener {
 					if (st.length() > 0) {
 						ser = st.substring(0, st.length() - 1);
 						goCondition = st1.substring(0, st1.length() - 1);
+					} else {
+						goCondition = "";
 					}
 
 				}
@@ -784,6 +786,8 @@ public class StartTravel implements OnClickListener {
 							intent = st1.substring(0, st1.length() - 1);
 						}
 
+					} else {
+						intent = "0";
 					}
 				}
 				purpose.setText(ser);
@@ -1149,6 +1153,7 @@ public class StartTravel implements OnClickListener {
 	}
 
 	public void re() {
+		hasVideo = checkHasVideo();
 		if(hasVideo) {
 			NetworkTypeUtils networkTypeUtils = new NetworkTypeUtils();
 	        int network = networkTypeUtils.getNetWorkType(context);
