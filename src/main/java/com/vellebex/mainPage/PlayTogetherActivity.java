@@ -303,14 +303,14 @@ public class PlayTogetherActivity extends BaseMainActivity implements SwipeRefre
 
 	public void analysisJson(final boolean isLoadMost, String json) {
 		try {
-			if (json.contains("result")) {
+			if (json.trim().startsWith("{")) {
 				JSONObject object1 = new JSONObject(json);
 				if (object1.has("result")) {
 					String result = object1.getString("result");
 					if (result.equals("empty")) {
 						Utils.showShortToast(this, "没有更多啦");
-						loadOver();
 					}
+					loadOver();
 					return;
 				}
 			}
