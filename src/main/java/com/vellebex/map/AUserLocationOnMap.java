@@ -522,6 +522,7 @@ public class AUserLocationOnMap extends BaseActivity
 									}
 								}
 							}
+							page = 0;
 							addMarker();
 						} catch (JSONException e) {
 							dismissLoadingDialog();
