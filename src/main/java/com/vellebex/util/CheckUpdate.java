@@ -2,12 +2,14 @@ package com.vellebex.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.vellebex.dialog.MessageDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -93,6 +95,10 @@ public class CheckUpdate {
 
 			@Override
 			public void onSuccess() {
+				if (!isSignedLikeSelf(path + fileName)) {
+					Utils.showShortToast(context, "安装包校验失败");
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(path + fileName)),
 						"application/vnd.android.package-archive");
@@ -104,5 +110,24 @@ public class CheckUpdate {
 			dialog.setCancelable(false);
 		}
 		dialog.show();
+	}
+
+	/**
+	 * 安装包的包名和签名须与当前应用一致
+	 */
+	private boolean isSignedLikeSelf(String apkPath) {
+		PackageManager pm = context.getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
+		if (archive == null || archive.signatures == null || archive.signatures.length == 0
+				|| !context.getPackageName().equals(archive.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo self = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			return Arrays.equals(self.signatures, archive.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 }
