@@ -22,8 +22,8 @@ public class GetLvUtils {
 	public static int sum(int sum) {
 
 		int r = sum;
-		int cj = 0;
-		for (int i = 0; i < 11; i++) {
+		int cj = grade.length - 1;
+		for (int i = 0; i < grade.length; i++) {
 			int x = grade[i] * 10;
 			sum = sum - x;
 
