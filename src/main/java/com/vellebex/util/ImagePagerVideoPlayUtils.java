@@ -195,6 +195,8 @@ public class ImagePagerVideoPlayUtils implements OnCompletionListener {
 
 					@Override
 					public void failure() {
+						loadingCount.setVisibility(View.GONE);
+						playVoid.setVisibility(View.VISIBLE);
 						Utils.showShortToast(context, "视频加载失败");
 					}
 				});
