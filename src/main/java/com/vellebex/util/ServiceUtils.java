@@ -638,7 +638,7 @@ public class ServiceUtils {
 								}
 							}
 							if (f.equals("666")) {
-									return;
+									continue;
 							}
 							if (f.equals("2")) {
 								if(isOrNo == 0){
@@ -698,7 +698,7 @@ public class ServiceUtils {
 							try {
 								List<BlacklistEntity> blacklistEntity = DatabaseOperation.getDatabase(context).findAllByWhereBlacklistEntity(" phone=\""+quoteValue(phone)+"\"");
 								if (blacklistEntity!=null&&!blacklistEntity.isEmpty()) {
-									return;
+									continue;
 								}
 							} catch (Exception e) {}
 							if (result==null&&msg!=null) {
@@ -1582,7 +1582,7 @@ public class ServiceUtils {
 							}
 							
 							if (joinNames!=null) {
-								for (int i = 0; i < joinNames.length; i++) {
+								for (int i = 0; i < joinNames.length && i < joinPhones.length; i++) {
 									userList.add(new User(joinPhones[i], joinNames[i]));
 								}
 							}
@@ -1713,7 +1713,7 @@ public class ServiceUtils {
 					String nickName = object.getString("name");
 					String commentCount = object.getString("reviewCount");
 					String pic = object.getString("pic");
-					if (!pic.equals("null")) {
+					if (!pic.equals("null")&&pic.length()>0) {
 						pic = "http://203.0.113.10:9000/driving/"+pic.substring(0, pic.length()-1);
 					}
 					String places = object.getString("places");
