@@ -14,10 +14,13 @@ public class TextAndImg {
 	public void getText(String text) {
 		JSONObject jsono;
 		int index = text.indexOf("<");
+		int indexa = index == -1 ? -1 : text.indexOf("http://", index);
+		int indexb = indexa == -1 ? -1 : text.indexOf(".jpg", indexa);
+		int indexc = indexb == -1 ? -1 : text.indexOf(">", indexb);
 
-		// With no '<' left, the rest becomes one text item, even when empty: text ending in ">"
-		// yields a final item with content "".
-		if (index == -1) {
+		// With no '<' left, or no image link and closing '>' after it, the rest becomes one text
+		// item, even when empty: text ending in ">" yields a final item with content "".
+		if (indexc == -1) {
 			jsono = new JSONObject();
 			jsono.put("type", "text");
 			jsono.put("content", text);
@@ -28,8 +31,6 @@ public class TextAndImg {
 			jsono.put("type", "text");
 			jsono.put("content", text.substring(0, index));
 			jsona.add(jsono);
-			int indexa = text.indexOf("http://");
-			int indexb = text.indexOf(".jpg");
 			JSONObject jsonoa = new JSONObject();
 			jsonoa.put("type", "img");
 			jsonoa.put("content", text.substring(indexa, indexb + 4));
