@@ -67,6 +67,12 @@ public class MyScrollView extends ScrollView {
 		updateFlowView(t);
 	}
 
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		updateFlowView(getScrollY());
+	}
+
 	private void updateFlowView(int scrollY) {
 		if (mTopImage == null || mFlowView == null || mHeadView == null) {
 			return;
