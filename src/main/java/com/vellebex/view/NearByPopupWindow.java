@@ -418,9 +418,10 @@ public class NearByPopupWindow extends BasePopupWindow implements
 		// Confirm for the multi-select intent dialog. It joins flagged names for the label and
 		// flagged ids for intent. Example: 观景游 and 爬山游 flagged gives the label "观景游,爬山游" and
 		// intent "29,2". If only 不限 is flagged, intent becomes "" and the label reads 不限. If
-		// nothing is flagged, the label reads 不限 and intent keeps its previous value.
+		// nothing is flagged, the label reads 不限 and intent becomes "".
 		case R.id.dialog_generic_btn_button1:
 			String ser = "不限";
+			intent = "";
 			if (!intentList.isEmpty()) {
 				StringBuffer st = new StringBuffer();
 				StringBuffer st1 = new StringBuffer();
