@@ -186,7 +186,7 @@ public class SeachGuidePopupWindow extends BasePopupWindow implements
 						// Each filter row holds its title TextView at child 0 and its value
 						// TextView at child 1.
 						TextView text = (TextView) setAds.getChildAt(1);
-						String st = province + city + district;
+						String st = province + city + county;
 
 						// "不限" is stored as an empty string so the listener receives "" for "no
 						// filter".
@@ -200,13 +200,13 @@ public class SeachGuidePopupWindow extends BasePopupWindow implements
 						} else {
 							SeachGuidePopupWindow.this.city = city;
 						}
-						if (SeachGuidePopupWindow.this.district.equals("不限")) {
+						if (county.equals("不限")) {
 							SeachGuidePopupWindow.this.district = "";
 						} else {
-							SeachGuidePopupWindow.this.district = SeachGuidePopupWindow.this.district;
+							SeachGuidePopupWindow.this.district = county;
 						}
 
-						if (SeachGuidePopupWindow.this.district
+						if (county
 								.equals("不限")) {
 							st = province + city;
 						}
