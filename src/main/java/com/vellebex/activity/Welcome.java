@@ -22,6 +22,7 @@ public class Welcome extends BaseMainActivity
 {
 
 	private ImageView imageView;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class Welcome extends BaseMainActivity
 
 	public void loading() {
 		final boolean flag = SystemSettings.getBoolean(this, "is_first_login");
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				if (!flag) {
 					String ad = SystemSettings.getString(Welcome.this, "ad");
@@ -81,6 +82,12 @@ public class Welcome extends BaseMainActivity
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
