@@ -189,6 +189,7 @@ public class MyNearbyFriend implements
 				adapter.notifyDataSetChanged();
 				loadOver();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					createTravel.setVisibility(View.VISIBLE);
 					loadOver();
 					e.printStackTrace();
