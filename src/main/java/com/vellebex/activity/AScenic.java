@@ -109,6 +109,9 @@ public class AScenic extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                if (position >= datas.size()) {
+                                        return;
+                                }
                                 if (isOnLine) {
                                         // position indexes datas directly because the list has no
                                         // header views.

@@ -165,7 +165,7 @@ public class ActivityAmbitusQuery extends BaseActivity implements RefreshListVie
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				if(position >= 1){
+				if(position >= 1 && position - 1 < datas.size()){
 					// Position 0 is the list's header row and is never opened, so data rows start
 					// at position 1 and map to datas index position minus one.
 					AmbitusService scenic = (AmbitusService) datas.get(position-1);

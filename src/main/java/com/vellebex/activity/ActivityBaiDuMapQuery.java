@@ -98,7 +98,7 @@ public class ActivityBaiDuMapQuery extends BaseActivity implements RefreshListVi
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				if (position > 0) {
+				if (position > 0 && position - 1 < mApplication.ScenicarrayList.size()) {
 					ScenicSpots scenic = mApplication.ScenicarrayList.get(position-1);
 					Location scenicLocation = scenic.getScenicLocation().getParcelable("scenicLocation");
 					double Latitude = scenicLocation.getLatitude();

@@ -78,7 +78,7 @@ public class ActivityGaoDeMapKeyQuery extends BaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// Position 0 is the refresh header, so list entries are offset by one.
-				if (position > 0) {
+				if (position > 0 && position - 1 < mApplication.ScenicarrayList.size()) {
 					ScenicSpots scenic = mApplication.ScenicarrayList
 							.get(position - 1);
 

@@ -70,7 +70,7 @@ public class FindScenicAmbitusDetils extends BaseActivity implements RefreshList
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if (arg2 >= 1) {
+				if (arg2 >= 1 && arg2 - 1 < datas.size()) {
 					AmbitusService ambitus =  (AmbitusService) datas.get(arg2-1);
 						if (host.equals("94")) {	//餐厅
 							serviceUtils.getCateringDetails(ambitus.getId());

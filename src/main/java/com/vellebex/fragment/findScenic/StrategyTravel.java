@@ -77,7 +77,7 @@ public class StrategyTravel implements SwipeRefreshLayout.OnRefreshListener, MyF
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (datas.isEmpty())
+				if (position >= datas.size())
 					return;
 				TravelNotesEntity notesEntity = (TravelNotesEntity) datas.get(position);
 				new ServiceUtils(mActivity, mApplication).TravelDetails(notesEntity.getId(), notesEntity);

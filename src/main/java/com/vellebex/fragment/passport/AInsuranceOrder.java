@@ -85,7 +85,7 @@ public class AInsuranceOrder extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (selectTypeDialog == null || !selectTypeDialog.isShowing()) {
+				if (position < datas.size() && (selectTypeDialog == null || !selectTypeDialog.isShowing())) {
 					InsuranceOrderEntity orderEntity = (InsuranceOrderEntity) datas.get(position);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("content", orderEntity);

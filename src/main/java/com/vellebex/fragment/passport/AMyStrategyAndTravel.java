@@ -82,7 +82,7 @@ public class AMyStrategyAndTravel extends BaseActivity implements SwipeRefreshLa
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (datas != null && !datas.isEmpty()) {
+				if (position < datas.size()) {
 					TravelNotesEntity notesEntity = (TravelNotesEntity) datas.get(position);
 					String travelID = notesEntity.getId();
 					TravelDetails(travelID, notesEntity);

@@ -91,7 +91,7 @@ public class CommonStrategyTab1 implements SwipeRefreshLayout.OnRefreshListener,
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (datas != null && !datas.isEmpty()) {
+				if (position < datas.size()) {
 					if (deleteDialog != null) {
 						if (deleteDialog.isShowing()) {
 							return;
