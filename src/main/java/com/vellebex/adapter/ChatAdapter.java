@@ -182,6 +182,8 @@ public class ChatAdapter extends BaseAdapter {
 				// 清除附件显示
 				holder.chat_audio1.setVisibility(View.INVISIBLE);
 				holder.chat_audio2.setVisibility(View.INVISIBLE);
+				holder.chatImg1.setTag(null);
+				holder.chatImg2.setTag(null);
 				holder.video_play1.setVisibility(View.GONE);
 				holder.video_play2.setVisibility(View.GONE);
 				

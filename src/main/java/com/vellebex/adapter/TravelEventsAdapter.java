@@ -79,11 +79,12 @@ public class TravelEventsAdapter extends BaseObjectListAdapter {
             // Distance is shown in kilometres, e.g. "3.2" becomes "3.2km".
             holder.eventLocation.setText(location+"km");
             holder.eventLocationName.setText(name);
-            // Only the first image is loaded. With none, the icon keeps what the recycled view
-            // last displayed.
+            // Only the first image is loaded. With none, the empty-address placeholder is shown.
             if (url != null && url.length > 0) {
                 imageLoader.displayImage(url[0], holder.eventIcon,
                         options);
+            } else {
+                imageLoader.displayImage(null, holder.eventIcon, options);
             }
         }
 

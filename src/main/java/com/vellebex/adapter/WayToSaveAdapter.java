@@ -54,8 +54,9 @@ public class WayToSaveAdapter extends BaseObjectListAdapter {
 		holderView.ads.setText(toSaveList.getAds());
 
 		// The distance is a string of metres. Example: "1500" becomes "1.50km". An empty or
-		// unparsable value leaves the view unchanged.
+		// unparsable value leaves the text empty.
 		String dist = toSaveList.getDist();
+		holderView.dist.setText("");
 		if (dist != null && dist.length() > 0) {
 			try {
 				double dis = Double.parseDouble(dist);
@@ -67,6 +68,7 @@ public class WayToSaveAdapter extends BaseObjectListAdapter {
 
 		holderView.point.setText("主修：" + toSaveList.getPoint());
 		String time = toSaveList.getServiceTime();
+		holderView.time.setText("");
 		// The literal text "null" is treated the same as a missing service time.
 		if (time != null && time.length() > 0 && !time.equals("null")) {
 			holderView.time.setText(time);
