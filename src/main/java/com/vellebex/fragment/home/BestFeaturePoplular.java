@@ -37,6 +37,7 @@ public class BestFeaturePoplular implements View.OnClickListener,
 	private RadioButton btnRight;
 	public RankingAdapter adapter;
 	int pageIndex = 1;
+	private int requestSeq;
 
 	public BestFeaturePoplular(BaseApplication app, Context context) {
 		this.view = LayoutInflater.from(context).inflate(
@@ -100,6 +101,7 @@ public class BestFeaturePoplular implements View.OnClickListener,
 		feature_list.changeHeaderViewByState();
 		AjaxParams params = new AjaxParams();
 		params.put("f", "77");
+		final int seq = ++requestSeq;
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(10000);
 		fh.post("http://203.0.113.1:9000/driving/serviceController.do?action&", params, new AjaxCallBack<Object>() {
@@ -112,6 +114,9 @@ public class BestFeaturePoplular implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(Object o) {
+				if (seq != requestSeq) {
+					return;
+				}
 				String json = o.toString();
 				try {
 					JSONArray array = new JSONArray(json);
@@ -142,6 +147,7 @@ public class BestFeaturePoplular implements View.OnClickListener,
 		feature_list.changeHeaderViewByState();
 		AjaxParams params = new AjaxParams();
 		params.put("f", "78");
+		final int seq = ++requestSeq;
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(10000);
 		fh.post("http://203.0.113.1:9000/driving/serviceController.do?action&", params, new AjaxCallBack<Object>() {
@@ -154,6 +160,9 @@ public class BestFeaturePoplular implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(Object o) {
+				if (seq != requestSeq) {
+					return;
+				}
 				String json = o.toString();
 				try {
 					JSONArray array = new JSONArray(json);
