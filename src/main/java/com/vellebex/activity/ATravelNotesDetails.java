@@ -772,7 +772,7 @@ public class ATravelNotesDetails extends BaseActivity implements
 					String nickName = object.getString("name");
 					String commentCount = object.getString("reviewCount");
 					String pic = object.getString("pic");
-					if (!pic.equals("null")) {
+					if (!pic.equals("null") && pic.length() > 0) {
 						pic = "http://203.0.113.1:9000/driving/"
 								+ pic.substring(0, pic.length() - 1);
 					}
