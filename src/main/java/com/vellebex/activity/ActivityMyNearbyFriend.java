@@ -266,7 +266,7 @@ public class ActivityMyNearbyFriend extends BaseActivity implements RefreshListV
 								joinPhones[0] = joinPhone;
 							}
 							if (joinNames != null) {
-								for (int i = 0; i < joinNames.length; i++) {
+								for (int i = 0; i < joinNames.length && i < joinPhones.length; i++) {
 									userList.add(new User(joinPhones[i], joinNames[i]));
 								}
 							}

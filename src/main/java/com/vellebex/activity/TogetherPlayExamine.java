@@ -1046,7 +1046,7 @@ public class TogetherPlayExamine extends BaseActivity implements OnClickListener
 								joinPhones[0] = joinPhone;
 							}
 							if(joinNames!=null){
-								for(int i=0;i<joinNames.length;i++){
+								for(int i=0;i<joinNames.length&&i<joinPhones.length;i++){
 									userList.add(new User(joinPhones[i], joinNames[i]));
 								}
 							}
