@@ -946,14 +946,14 @@ public class ActivityWriteTravelNotes extends BaseActivity implements
 		    			params.put("scenery", details.getTsname());
 		    			params.put("phone", phone);
 		    			params.put("txt",details.getTtxt());
-	    		try {
-	    			for (MyFile myFile : fileList) {
+	    		for (MyFile myFile : fileList) {
+	    			try {
 	    				params.put(myFile.getFileName(),
 	    						myFile.getFile());
+	    			} catch (FileNotFoundException e1) {
+	    				e1.printStackTrace();
 	    			}
-	    		} catch (FileNotFoundException e1) {
-	    			e1.printStackTrace();
-	    		}	
+	    		}
 	    		
 				Utils.showLoadingDialog(this);
 				FinalHttp fh = new FinalHttp();
