@@ -1066,7 +1066,9 @@ public class ActivityMyChat extends BaseActivity implements OnClickListener,
 				event.getY();
 				return true;
 			// Any other action, such as a cancel, stops recording through the same path as
-			// release.
+			// release. A cancelled recording is not sent.
+			case MotionEvent.ACTION_CANCEL:
+				canSendVoice = false;
 			default:
 				handler.removeCallbacks(timeRun);
 				recordStop();
@@ -1080,8 +1082,8 @@ public class ActivityMyChat extends BaseActivity implements OnClickListener,
 	public void recordStop() {
 		stop();
 		recordingContainer.setVisibility(View.INVISIBLE);
-		// Recordings that end before the counter's second tick are dropped, and sending is disabled.
-		if (second < 2) {
+		// Recordings shorter than the counter's first tick are dropped, and sending is disabled.
+		if (second < 1) {
 			showShortToast("录音时长不足一秒");
 			canSendVoice = false;
 		} else if (canSendVoice) {
@@ -1109,9 +1111,10 @@ public class ActivityMyChat extends BaseActivity implements OnClickListener,
 
 	public void playAnim() {
 		second = 0;
-		// timeRun runs once straight away and then every 1000 ms. Holding for 2.5 s therefore
-		// leaves second at 3, and this counter is what the one-second check in recordStop() reads.
-		handler.post(timeRun);
+		// timeRun first runs after 1000 ms and then every 1000 ms. Holding for 2.5 s therefore
+		// leaves second at 2, and this counter is what the one-second check in recordStop() reads.
+		chatTime.setText(second + "”");
+		handler.postDelayed(timeRun, 1000);
 		LinearInterpolator lin = new LinearInterpolator();
 		Animation mAnimation = new RotateAnimation(0, +360,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
