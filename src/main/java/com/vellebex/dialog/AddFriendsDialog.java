@@ -89,11 +89,11 @@ public class AddFriendsDialog extends BaseDialog implements View.OnClickListener
 			type = messages.getType();
 			if (state != null && state.length() > 0 && !state.equals("null")) {
 				String[] contents = state.split(",");
-				if (contents != null && contents.length > 1) {
+				if (contents != null && contents.length > 0) {
 					flockName = name;
 					flockID = phone;
 					this.phone = contents[0];
-					this.name = contents[1];
+					this.name = contents.length > 1 ? contents[1] : "";
 				}
 			}
 			String content = messages.getContent();
