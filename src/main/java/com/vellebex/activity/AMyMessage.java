@@ -279,6 +279,7 @@ public class AMyMessage extends BaseActivity implements SwipeRefreshLayout.OnRef
 							}
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
+							adapter.notifyDataSetChanged();
 							mSwipeRefreshLayout.setRefreshing(false);
 							mSwipeRefreshLayout.setEnabled(true);
 							e.printStackTrace();

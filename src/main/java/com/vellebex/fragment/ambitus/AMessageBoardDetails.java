@@ -542,6 +542,7 @@ public class AMessageBoardDetails extends BaseActivity implements OnTouchListene
 						}
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
+						adapter.notifyDataSetChanged();
 						e.printStackTrace();
 					}
 				}

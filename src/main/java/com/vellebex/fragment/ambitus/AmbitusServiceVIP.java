@@ -221,6 +221,7 @@ public class AmbitusServiceVIP implements SwipeRefreshLayout.OnRefreshListener,M
 			page++;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 			loadOver();
 		}
 	}
