@@ -10,6 +10,7 @@ import com.vellebex.mainPage.AmbitusPage;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -365,6 +366,8 @@ public class BookingJobsTest {
 		search.findViewById(R.id.hoteSelctCity).performClick();
 		Intent pick = shadowOf(hotels).getNextStartedActivityForResult().intent;
 		Activity cities = AppHost.follow(pick);
+		((ListView) cities.findViewById(R.id.listView1)).performItemClick(null, 0, 0); // 字母标题行不是城市
+		assertFalse(cities.isFinishing());
 		tapRow(cities, R.id.listView1, "杭州");
 		shadowOf(hotels).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
 		assertTrue(AppHost.texts(search.getWindow().getDecorView()).contains("杭州"));
@@ -373,7 +376,7 @@ public class BookingJobsTest {
 		assertTrue(all(hotels), all(hotels).contains("杭州西湖国宾馆"));
 		tapRow(hotels, R.id.mListView, "杭州西湖国宾馆");
 		Activity details = AppHost.follow(AppHost.nextScreen(hotels));
-		assertTrue(all(details), all(details).contains("湖景房"));
+		assertTrue(all(details), all(details).contains("湖景房") && all(details).contains("3间"));
 		details.findViewById(R.id.hotelDetails).performClick();
 		Activity intro = AppHost.follow(AppHost.nextScreen(details));
 		assertTrue(all(intro), all(intro).contains("1959年开业2016年装修") && all(intro).contains("杭州东站"));

@@ -41,6 +41,13 @@ public class TogetherJobsTest {
 		trip("13900000102", "明月山", "300", "2027-04-01");
 		String id = tripId("13900000102");
 		AppHost.post("serviceController.do?action&f=166", "id=" + id + "&phone=13900000102&uname=" + enc("老李") + "&txt=" + enc("欢迎同行"));
+		// 宣言里写着 result 的结伴游照样列出；昵称带逗号的同伴不妨碍打开详情
+		AppHost.post("serviceController.do?action&f=46", "id=" + id + "&phone=13900000103&name=" + enc("阿飞,小马"));
+		for (Object o : AppHost.server.t("together")) {
+			if (id.equals(((com.alibaba.fastjson.JSONObject) o).getString("id"))) {
+				((com.alibaba.fastjson.JSONObject) o).put("declaration", "龟峰走起, result guaranteed");
+			}
+		}
 		MainPageActvitiy main = AppHost.launch();
 		AppHost.login(main, "13900000101", "123456");
 		PlayTogetherActivity p = (PlayTogetherActivity) main.getLocalActivityManager().getActivity("tab_rb_b");

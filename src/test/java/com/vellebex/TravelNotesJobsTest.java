@@ -177,6 +177,22 @@ public class TravelNotesJobsTest {
 		assertTrue(AppHost.post("serviceController.do?action&f=40", "page=1&city=&type=0&keys=").contains("五老峰"));
 	}
 
+	/** A friends-only trip opened from 我的游记 and saved from its editor without touching the privacy stays friends-only. */
+	@Test
+	public void editingATripKeepsItsPrivacy() throws Exception {
+		MainPageActvitiy main = start("13900000075", "旅人");
+		AppHost.post("serviceController.do?action&", "f=21&name=旅人&phone=13900000075&title=井冈山&remark=红色之旅&privacy=2");
+		AStrategy mine = myTrips(main);
+		((ListView) page(mine, 0).findViewById(R.id.mListView)).performItemClick(null, 0, 0);
+		AppHost.idle();
+		Activity details = open(mine);
+		details.findViewById(R.id.travelTopBG).performClick();
+		open(details).findViewById(R.id.sendTravel).performClick();
+		AppHost.idle();
+		assertEquals("修改游记封面成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", AppHost.server.t("trip").getJSONObject(AppHost.server.t("trip").size() - 1).getString("privacy"));
+	}
+
 	// ---- helpers ----
 
 	/** Cover photo: the camera, then the crop screen's 确定; back on the cover screen. */
