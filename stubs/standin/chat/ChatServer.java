@@ -1,5 +1,5 @@
 // Stand-in for the app's chat server, written for this project: a netty websocket server on loopback
-// that logs users in, relays the frames of server.md §10 between them, keeps frames for users who are
+// that logs users in, relays the app's frames between them, keeps frames for users who are
 // offline (in the HTTP stand-in's store) and sends "555" to a session whose user logged in elsewhere.
 // Login: the frame {"f":"0","phone":"<phone>"}, or a `phone` query parameter on the handshake URL.
 package standin.chat;

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, written for this project: accounts, membership, profiles, friends,
-// follows, blacklist, reports, points, offline messages, SMS and chat uploads (server.md §1, §2, §7, §8).
+// follows, blacklist, reports, points, offline messages, SMS and chat uploads.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -69,7 +69,7 @@ class Accounts {
 		});
 		sv.on("s71", r -> { List<JSONObject> l = sv.takeOffline(r.s("phone")); return l.isEmpty() ? EMPTY : l; });
 		sv.on("s87", r -> OK);
-		// f-code collisions (server.md §9): told apart by the params
+		// f-codes that two calls share: told apart by the params
 		sv.on("s15", r -> r.has("tid") ? sv.notes.addEntry(r) : o("result", sv.rows("user", u -> u.getBooleanValue("online")).size()));
 		sv.on("s19", r -> r.has("flag") ? set(r.s("phone"), "visible", r.s("flag")) : sv.notes.article(r));
 		sv.on("s63", r -> r.has("upOrDown") || r.has("type") ? sv.together.list(r, true) : o("result", "000000", "count", likeCount(r.s("phone"))));

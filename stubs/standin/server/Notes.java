@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, written for this project: travel notes (trips, day entries, likes,
-// comments, articles) and the message board (server.md §3, §5).
+// comments, articles) and the message board.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;

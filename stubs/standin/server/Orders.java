@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, written for this project: orders and payments (paycontroller),
-// hotel orders (tcController), ticket codes (TMSController), the hotel XML calls and hotelCity.json
-// (server.md §8). AES-encrypted `content` is decrypted with the app's own AesJiami.
+// hotel orders (tcController), ticket codes (TMSController), the hotel XML calls and hotelCity.json.
+// AES-encrypted `content` is decrypted with the app's own AesJiami.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;

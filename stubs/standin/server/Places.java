@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, written for this project: partner merchants, scenic spots, guides,
-// ratings, regions, ticket resources, events and insurance (server.md §6, §8), read from seed.json
+// ratings, regions, ticket resources, events and insurance, read from seed.json
 // (what only an operator enters) plus what the app posts (ratings, sign-ups, contacts, policies).
 package standin.server;
 
@@ -139,7 +139,7 @@ class Places {
 	Object rate(Req r, String kind) {
 		String mid = r.has("sid") ? r.s("sid") : r.has("hid") ? r.s("hid") : r.s("id");
 		if (!sv.rows("rate", x -> x.getString("mid").equals(mid) && x.getString("phone").equals(r.s("phone"))).isEmpty()) return NO;
-		// a merchant's rating (f105 catering, f104 hotel) needs a consumption record of this user there (server.md §6)
+		// a merchant's rating (f105 catering, f104 hotel) needs a consumption record of this user there
 		if (("catering".equals(kind) || "hotel".equals(kind) && r.has("condition") && !r.has("hid"))
 				&& sv.rows("consume", c -> r.s("phone").equals(c.getString("phone")) && (mid.equals(c.getString("mid")) || r.s("rid").equals(c.getString("id")))).isEmpty()) return NO;
 		JSONObject x = new JSONObject(true);

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, written for this project: together-trips (结伴游) and their chat
-// groups (server.md §4). A together-trip is its own group: its id is the group id, its organiser the admin.
+// groups. A together-trip is its own group: its id is the group id, its organiser the admin.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
