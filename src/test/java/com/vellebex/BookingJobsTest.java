@@ -226,6 +226,10 @@ public class BookingJobsTest {
 		tap(terms, "我已阅读并同意保险条款");
 		tap(terms, "下一步");
 		Activity buy = AppHost.follow(AppHost.nextScreen(terms));
+		// 清空份数再点“+”：从1份算起
+		type(buy, R.id.numEditext, "");
+		buy.findViewById(R.id.Added).performClick();
+		assertEquals("1", ((EditText) buy.findViewById(R.id.numEditext)).getText().toString());
 		buy.findViewById(R.id.typeLayout).performClick();
 		pickInDialog(1);
 		buy.findViewById(R.id.insuranceSelectDate1).performClick();

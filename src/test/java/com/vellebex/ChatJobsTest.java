@@ -52,6 +52,10 @@ public class ChatJobsTest {
 		assertTrue(texts(msgs).contains("你好，一起去庐山吗"));
 		Activity chat = open(msgs, R.id.refresh_list, 1);
 		assertTrue(texts(chat).contains("你好，一起去庐山吗"));
+		// 换成按住说话，再换回键盘
+		chat.findViewById(R.id.chatKeyVoice).performClick();
+		assertEquals(android.view.View.VISIBLE, chat.findViewById(R.id.chatHoldTalk).getVisibility());
+		chat.findViewById(R.id.chatKeyboard).performClick();
 		// 小王回复，小李收到
 		((EditText) chat.findViewById(R.id.input_details)).setText("好啊，周六出发");
 		chat.findViewById(R.id.submitDetails).performClick();

@@ -165,6 +165,12 @@ public class NearbyJobsTest {
 		AppHost.idle();
 		ListView list = (ListView) ((View) ReflectionHelpers.callInstanceMethod(board, "getView")).findViewById(R.id.mListView);
 		assertTrue(rows(list), rows(list).contains("只给好友看"));
+		// 打开这条随记，举报作者
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Activity details = AppHost.follow(next(page));
+		actionBarButton(details).performClick();
+		pick(ShadowDialog.getLatestDialog(), 1);
+		assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
