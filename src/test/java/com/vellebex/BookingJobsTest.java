@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J25: hotels, scenic tickets, air tickets, insurance, guides, from the services hub of the nearby tab. */
+/** Hotels, scenic tickets, air tickets, insurance, guides, from the services hub of the nearby tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 
@@ -142,7 +142,7 @@ public class BookingJobsTest {
 	}
 
 	@Test
-	public void j23AirTicketsOpenFlightPage() throws Exception {
+	public void airTicketsOpenFlightPage() throws Exception {
 		Activity web = hub(AppHost.launch(), 2);
 		assertTrue(web instanceof HActivityWebViewTicket);
 		assertTrue(all(web), all(web).contains("机票预定"));
@@ -151,7 +151,7 @@ public class BookingJobsTest {
 	}
 
 	@Test
-	public void j25FindGuideGiveIdCardAndCall() throws Exception {
+	public void findGuideGiveIdCardAndCall() throws Exception {
 		MainPageActvitiy main = AppHost.launch();
 		String phone = login(main);
 		Activity list = hub(main, 7);
@@ -211,7 +211,7 @@ public class BookingJobsTest {
 	}
 
 	@Test
-	public void j24BuyTravelInsurance() throws Exception {
+	public void buyTravelInsurance() throws Exception {
 		MainPageActvitiy main = AppHost.launch();
 		String phone = login(main);
 		Activity plans = hub(main, 8);
@@ -300,7 +300,7 @@ public class BookingJobsTest {
 	}
 
 	@Test
-	public void j22BuyFreeAndPaidScenicTickets() throws Exception {
+	public void buyFreeAndPaidScenicTickets() throws Exception {
 		MainPageActvitiy main = AppHost.launch();
 		String phone = login(main);
 		Activity list = hub(main, 3);
@@ -361,7 +361,7 @@ public class BookingJobsTest {
 	}
 
 	@Test
-	public void j21BookHotelOnline() throws Exception {
+	public void bookHotelOnline() throws Exception {
 		MainPageActvitiy main = AppHost.launch();
 		String phone = login(main);
 		Activity hotels = hub(main, 1);
@@ -401,7 +401,7 @@ public class BookingJobsTest {
 	}
 
 	@Test
-	public void j21BrowsePartnerHotels() throws Exception {
+	public void browsePartnerHotels() throws Exception {
 		Activity hotels = hub(AppHost.launch(), 1);
 		hotels.findViewById(R.id.top_right_but).performClick();
 		Dialog search = dialog();

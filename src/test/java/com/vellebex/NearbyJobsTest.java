@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J16 to J20: the nearby tab (people nearby, message board, services hub, partner merchants, places on the map). */
+/** The nearby tab (people nearby, message board, services hub, partner merchants, places on the map). */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobsTest {
 
@@ -31,7 +31,7 @@ public class NearbyJobsTest {
 	static final double LAT = 28.662012, LNG = 115.918815;
 
 	@Test
-	public void j16_peopleNearbySortedByDistanceAndFiltered() throws Exception {
+	public void peopleNearbySortedByDistanceAndFiltered() throws Exception {
 		person("13916000001", "远处的她", "0", "23", 28.75, 115.95);
 		person("13916000002", "近处的他", "1", "33", 28.663, 115.919);
 		person("13916000003", "中间的她", "0", "40", 28.68, 115.93);
@@ -55,7 +55,7 @@ public class NearbyJobsTest {
 	}
 
 	@Test
-	public void j18_servicesHubOpensEachTile() throws Exception {
+	public void servicesHubOpensEachTile() throws Exception {
 		AmbitusPage page = nearbyTab("13918000000");
 		page.findViewById(R.id.home_but2).performClick();
 		AppHost.idle();
@@ -85,7 +85,7 @@ public class NearbyJobsTest {
 	}
 
 	@Test
-	public void j17_messageBoardWriteWithPictureReplyLikeEditDelete() throws Exception {
+	public void messageBoardWriteWithPictureReplyLikeEditDelete() throws Exception {
 		AppHost.startServers();
 		AppHost.post("serviceController.do?action&", "f=145&phone=13917000009&privacy=0&type=1&name=x&lat=" + (LAT + 0.01) + "&lng=" + LNG
 				+ "&content=" + URLEncoder.encode("赣江边看日落", "UTF-8"));
@@ -152,7 +152,7 @@ public class NearbyJobsTest {
 	}
 
 	@Test
-	public void j17_friendsOnlyPostShowsToAFriendWhoLogsIn() throws Exception {
+	public void friendsOnlyPostShowsToAFriendWhoLogsIn() throws Exception {
 		AppHost.startServers();
 		AppHost.register("13917000020", "123456", "老友");
 		AppHost.post("serviceController.do?action&", "f=56&phone=13917000021&rphone=13917000020");
@@ -174,7 +174,7 @@ public class NearbyJobsTest {
 	}
 
 	@Test
-	public void j17_emptyPostIsRefused() throws Exception {
+	public void emptyPostIsRefused() throws Exception {
 		AmbitusPage page = nearbyTab("13917000001");
 		Activity write = AppHost.follow(new Intent(page, com.vellebex.activity.AWriteMessage.class));
 		actionBarButton(write).performClick();
@@ -183,7 +183,7 @@ public class NearbyJobsTest {
 	}
 
 	@Test
-	public void j19_merchantsByRegionDetailCallNavigateAndRating() throws Exception {
+	public void merchantsByRegionDetailCallNavigateAndRating() throws Exception {
 		AppHost.startServers();
 		AppHost.register("13800000000", "123456", "食客");
 		AmbitusPage page = nearbyTab(null);
@@ -243,7 +243,7 @@ public class NearbyJobsTest {
 	}
 
 	@Test
-	public void j20_placesAroundMeAndNavigation() throws Exception {
+	public void placesAroundMeAndNavigation() throws Exception {
 		AmbitusPage page = nearbyTab("13920000000");
 		Activity query = AppHost.follow(new Intent(page, com.vellebex.activity.ActivityBaiDuMapQuery.class).putExtra("keyWord", "加油站"));
 		ListView list = (ListView) query.findViewById(R.id.ambitus_query_listview);

@@ -30,7 +30,7 @@ import standin.pay.PayService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J26 我的订单, J27 点评, J28 积分/等级/代金券 — from the me tab. */
+/** 我的订单, 点评, 积分/等级/代金券 — from the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -102,7 +102,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j26OrdersByKindPayCancelAndDetails() throws Exception {
+	public void ordersByKindPayCancelAndDetails() throws Exception {
 		start("13911260001");
 		hotelOrder();
 		ticketOrder();
@@ -145,7 +145,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j26InsuranceOrderShowsAndIsCancelled() throws Exception {
+	public void insuranceOrderShowsAndIsCancelled() throws Exception {
 		start("13911260002");
 		AppHost.post("aslssCotroller.do?aslssInterface", "f=1&id=611&combo.id=611&APPLDATE=2099-01-01&VALIDDATE=2099-01-02&INSURDUR=D7&APPNAME=" + URLEncoder.encode("小李", "UTF-8")
 				+ "&APPIDNO=110101199001011234&APPMOBILE=" + phone + "&userPhone=" + phone + "&SUMPREM=20&PRODUCTS[0].PRDCODE=A1&PRODUCTS[0].PRDPREM=20"
@@ -163,7 +163,7 @@ public class OrderJobsTest {
 
 	/** 住过的酒店：订单详情里按四项打分并写评价，评分存到服务器，订单记为已点评。 */
 	@Test
-	public void j27RateAStayedHotel() throws Exception {
+	public void rateAStayedHotel() throws Exception {
 		start("13911270001");
 		String id = hotelOrder().getString("orderID");
 		PayService.markPaid(id);
@@ -185,7 +185,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j27TooLongReviewIsRefused() throws Exception {
+	public void tooLongReviewIsRefused() throws Exception {
 		start("13911270002");
 		ticketOrder();
 		Activity list = click(meItem(6), R.id.ticketOrder2);
@@ -200,7 +200,7 @@ public class OrderJobsTest {
 
 	/** 报号消费的美食：列表里按口味、价格、环境、服务打分，各记在自己的一项下。 */
 	@Test
-	public void j27RateAMealFromTheList() throws Exception {
+	public void rateAMealFromTheList() throws Exception {
 		start("13911270003");
 		AppHost.server.t("consume").add(com.alibaba.fastjson.JSON.parseObject("{\"id\":\"c1270003\",\"merchant\":\"楼外楼\",\"mid\":\"6\",\"name\":\"西湖醋鱼\",\"num\":\"1\","
 				+ "\"phone\":\"" + phone + "\",\"sellerId\":\"6\",\"status\":\"1\",\"times\":\"2024-01-02 12:00:00\",\"types\":\"2\",\"roleId\":\"1\",\"doScore\":\"1\"}"));
@@ -219,7 +219,7 @@ public class OrderJobsTest {
 
 	/** 积分：服务器记的积分显示在“我的积分”（合计、分类、等级）和设置里的积分页，其首页是积分规则。 */
 	@Test
-	public void j28PointsLevelAndVouchers() throws Exception {
+	public void pointsLevelAndVouchers() throws Exception {
 		start("13911280001");
 		AppHost.post("serviceController.do?action&", "f=89&phone=" + phone + "&uname=x&supply=x&types=3&num=20");
 		Activity points = meItem(10);

@@ -35,13 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J29 to J32: the pages no tab starts, opened by explicit intents as the host opens them. */
+/** The pages no tab starts, opened by explicit intents as the host opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanPagesTest {
 
-	/** J29: home notices; an article of a spot, commented and liked, then found under 我的点评 on the passport page. */
+	/** Home notices; an article of a spot, commented and liked, then found under 我的点评 on the passport page. */
 	@Test
-	public void j29_homeAndAboutMe() throws Exception {
+	public void homeAndAboutMe() throws Exception {
 		AppHost.startServers();
 		AppHost.register("13900029001", "123456", "阿甲");
 		String tid = com.alibaba.fastjson.JSON.parseObject(AppHost.post("serviceController.do?action&",
@@ -81,9 +81,9 @@ public class OrphanPagesTest {
 		assertTrue(AppHost.texts(root(mine)).contains("风景真好"));
 	}
 
-	/** J30: the scenic guide: spots list, an area hub (been there, stored once), its shops to a shop page, and what is around a spot. */
+	/** The scenic guide: spots list, an area hub (been there, stored once), its shops to a shop page, and what is around a spot. */
 	@Test
-	public void j30_scenicGuide() throws Exception {
+	public void scenicGuide() throws Exception {
 		AppHost.startServers();
 		AppHost.register("13900030001", "123456", "阿丙");
 		MainPageActvitiy main = AppHost.launch();
@@ -113,9 +113,9 @@ public class OrphanPagesTest {
 		assertTrue(AppHost.texts(root(eat)).containsAll(java.util.Arrays.asList("楼外楼", "约1.18km")));
 	}
 
-	/** J31: roadside rescue (provider page, rating, sign-up check) and snack delivery (vendor menu). */
+	/** Roadside rescue (provider page, rating, sign-up check) and snack delivery (vendor menu). */
 	@Test
-	public void j31_rescueAndSnack() throws Exception {
+	public void rescueAndSnack() throws Exception {
 		AppHost.startServers();
 		AppHost.register("13900031001", "123456", "阿丁");
 		MainPageActvitiy main = AppHost.launch();
@@ -141,9 +141,9 @@ public class OrphanPagesTest {
 		assertTrue(AppHost.texts(root(vendor)).containsAll(java.util.Arrays.asList("0571-87010000", "片儿川")));
 	}
 
-	/** J32: a line package to its details, its 须知 tab and packages; an organised event to its page (full); the picture grid to the pager. */
+	/** A line package to its details, its 须知 tab and packages; an organised event to its page (full); the picture grid to the pager. */
 	@Test
-	public void j32_eventsAndLines() throws Exception {
+	public void eventsAndLines() throws Exception {
 		MainPageActvitiy main = AppHost.launch();
 		Activity lines = AppHost.follow(new Intent(main, AEvents.class));
 		assertTrue(AppHost.texts(root(lines)).containsAll(java.util.Arrays.asList("399", "￥499")));

@@ -38,11 +38,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 read travel notes and react, J8 write and publish them (travel-notes tab, me tab → 游记). */
+/** Reading travel notes and reacting to them, writing and publishing them (travel-notes tab, me tab → 游记). */
 @RunWith(RobolectricTestRunner.class)
 public class TravelNotesJobsTest {
 
-	/** J8 then J7: a trip written with a cover and a day entry shows in the feed and its details, with a like and a comment;
+	/** A trip written with a cover and a day entry shows in the feed and its details, with a like and a comment;
 	 * the entry opens with its picture pager and its owner deletes it; another user reports the author and lists the author’s trips. */
 	@Test
 	public void writtenTripShowsInFeedWithCommentAndLike() throws Exception {
@@ -74,7 +74,7 @@ public class TravelNotesJobsTest {
 		w.findViewById(R.id.releaseAlter).performClick(); // 发布并继续编辑：留在空白的下一节
 		AppHost.idle();
 		assertEquals("false", w.isFinishing() + ((EditText) w.findViewById(R.id.setMyScenic)).getText().toString() + ((EditText) w.findViewById(R.id.release_msg)).getText());
-		// J7：游记标签页，下拉刷新、按目的地搜索
+		// 游记标签页，下拉刷新、按目的地搜索
 		main.findViewById(R.id.tab_rb_a).performClick();
 		AppHost.idle();
 		TravelNotesActivity feed = (TravelNotesActivity) main.getLocalActivityManager().getActivity("tab_rb_a");
@@ -149,7 +149,7 @@ public class TravelNotesJobsTest {
 		assertTrue(AppHost.texts(open(profile).findViewById(R.id.mListView)).contains("婺源看油菜花"));
 	}
 
-	/** J8: a trip without a title is not sent; the screen says what is missing. */
+	/** A trip without a title is not sent; the screen says what is missing. */
 	@Test
 	public void tripWithoutTitleShowsMessage() throws Exception {
 		AStrategy mine = myTrips(start("13900000072", "山人"));
@@ -159,7 +159,7 @@ public class TravelNotesJobsTest {
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J8 drafts: a trip and its day entry are kept on the device (我的游记 → 未发布), then uploaded. */
+	/** Drafts: a trip and its day entry are kept on the device (我的游记 → 未发布), then uploaded. */
 	@Test
 	public void draftKeptOnDeviceThenUploaded() throws Exception {
 		AStrategy mine = myTrips(start("13900000073", "游子"));
