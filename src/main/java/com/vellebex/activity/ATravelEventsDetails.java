@@ -169,8 +169,6 @@ public class ATravelEventsDetails extends BaseActivity implements View.OnClickLi
     public void initTimetable(boolean can) throws Exception {
         String skb = travelEventDetails.getSkbDate();
         String ske = travelEventDetails.getSkeDate();
-        String skb1 = "1430795258713";
-        String ske1 = "1431659285243";
         String skbS = Utils.getTime2(skb);
         String skeS = Utils.getTime2(ske);
 
