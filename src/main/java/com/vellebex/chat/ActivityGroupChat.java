@@ -1455,28 +1455,25 @@ public class ActivityGroupChat extends BaseActivity implements View.OnClickListe
 
 	// 从总未读消息数中减去本群的未读数
 	private void subtractUnreadSize() {
-		{
-			try {
-				List<MessageUnreadSize> list = DatabaseOperation
-						.getDatabase(this)
-						.findAllByWhereMessageUnreadSize(
-								" phone=\"" + quoteValue(flockID)+"\"");
-				// Subtracts this group's unread count from the app total, clamped at 0. A total of
-				// 10 with 3 for the group gives 7. A total of 5 with 8 gives 0.
-				if (list != null && !list.isEmpty()) {
-					MessageUnreadSize size = list.get(0);
-					int s = size.getSize();
-					if (mApplication.messageSize >= s) {
-						mApplication.messageSize = mApplication.messageSize - s;
-					} else {
-						mApplication.messageSize = 0;
-					}
+		try {
+			List<MessageUnreadSize> list = DatabaseOperation
+					.getDatabase(this)
+					.findAllByWhereMessageUnreadSize(
+							" phone=\"" + quoteValue(flockID)+"\"");
+			// Subtracts this group's unread count from the app total, clamped at 0. A total of
+			// 10 with 3 for the group gives 7. A total of 5 with 8 gives 0.
+			if (list != null && !list.isEmpty()) {
+				MessageUnreadSize size = list.get(0);
+				int s = size.getSize();
+				if (mApplication.messageSize >= s) {
+					mApplication.messageSize = mApplication.messageSize - s;
+				} else {
+					mApplication.messageSize = 0;
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
 			}
+		} catch (Exception e1) {
+			e1.printStackTrace();
 		}
-
 	}
 
 }
