@@ -405,7 +405,7 @@ public class AWriteMessage extends BaseActivity implements OnClickListener {
 					}
 				}
 			} else if (type == 3) {
-				// kept pictures come prefixed with the .10 host (AMessageBoard, AMyMessage, ServiceUtils); stripping .1 left them absolute
+				// kept pictures come prefixed with the .10 host (AMessageBoard, AMyMessage, ServiceUtils)
 				if (path.contains("http://203.0.113.10:9000/driving/")) {
 					path = path.replaceAll("http://203.0.113.10:9000/driving/", "");
 				}
