@@ -31,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The pages no tab starts, opened by explicit intents as the host opens them. */
@@ -69,6 +71,8 @@ public class OrphanPagesTest {
 		assertEquals("1", text(article, R.id.examine_num));
 
 		PassportPage pass = AppHost.follow(new Intent(main, PassportPage.class));
+		View verify = ((View) ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(pass, "portActovity"), "getView")).findViewById(R.id.ivVerify);
+		assertTrue(AccountJobsTest.shows(verify, "http://203.0.113.10:9000/driving/files/user/13900029002/code.png"));
 		pass.findViewById(R.id.validity2).performClick();
 		assertEquals(com.vellebex.activity.VerifyActivity.class.getName(), AppHost.nextScreen(pass).getComponent().getClassName());
 		pass.findViewById(R.id.home_but2).performClick();
@@ -147,6 +151,13 @@ public class OrphanPagesTest {
 		MainPageActvitiy main = AppHost.launch();
 		Activity lines = AppHost.follow(new Intent(main, AEvents.class));
 		assertTrue(AppHost.texts(root(lines)).containsAll(java.util.Arrays.asList("399", "￥499")));
+		// 下拉刷新：请求没回来之前不能再拉一次，回来后每条只列一次
+		int rows = ((ListView) lines.findViewById(R.id.mListView)).getCount();
+		((AEvents) lines).onRefresh();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertFalse(lines.findViewById(R.id.refresh_container).isEnabled());
+		AppHost.idle();
+		assertEquals(rows, ((ListView) lines.findViewById(R.id.mListView)).getCount());
 		Activity line = click(lines, (ListView) lines.findViewById(R.id.mListView), "南昌滕王阁一日游");
 		assertEquals(AEventDetails.class, line.getClass());
 		assertTrue(AppHost.texts(root(line)).containsAll(java.util.Arrays.asList("南昌滕王阁一日游", "产品编号：5201", "登阁远眺")));

@@ -140,8 +140,8 @@ public class AEvents extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
 			@Override
 			public void run() {
-					hotelDetails(keyword);
 					setRefeshOver();
+					hotelDetails(keyword);
 			}
 		}, 1000);
 	}

@@ -218,6 +218,7 @@ public class FreePassPortActovity implements View.OnClickListener {
 								String ticket_status = object.getString("ticket_status");
 								String ticket_time = object.getString("ticket_time");
 								Ttimes.setText(times);
+								init();
 								application.imageLoader.displayImage("http://203.0.113.10:9000/driving/" +code, ivVerify, options);
 								if(drive_status.equals("1")){
 									validity2.setText(drive_time);
@@ -225,7 +226,6 @@ public class FreePassPortActovity implements View.OnClickListener {
 								if(ticket_status.equals("1")){
 									validity3.setText(ticket_time);
 								}
-								init();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
