@@ -114,10 +114,20 @@ public class NearbyJobsTest {
 		String pic = lastPost().getString("imgs");
 		assertTrue(pic, pic.startsWith("files/up/"));
 		assertEquals("2", lastPost().getString("privacy"));
+		AppHost.register("13917000008", "123456", "小八");
+		AppHost.post("serviceController.do?action&", "f=154&phone=13917000009&name=x&rname=" + URLEncoder.encode("小八", "UTF-8")
+				+ "&rphone=13917000008&txt=1&id=" + lastPost().getString("id"));
 		// 下拉刷新随记板：作者看得到自己仅好友可见的新随记
 		ReflectionHelpers.callInstanceMethod(board, "onRefresh");
 		AppHost.idle();
 		assertTrue(rows(list), rows(list).contains("南昌的瓦罐汤真好喝"));
+		// 点回复里被回复人的名字，打开的是被回复人
+		android.widget.TextView reply = (android.widget.TextView) ((android.view.ViewGroup) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.commentLayout)).getChildAt(0);
+		int at = reply.getText().toString().indexOf("小八");
+		((android.text.Spanned) reply.getText()).getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(reply);
+		AppHost.idle();
+		assertEquals("13917000008", ((com.vellebex.entity.UserDatum) next(page).getParcelableExtra("datas")).getPhone());
 		// 打开随记：回复、点赞
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Activity details = AppHost.follow(next(page));

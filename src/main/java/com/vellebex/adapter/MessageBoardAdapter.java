@@ -261,7 +261,7 @@ public class MessageBoardAdapter extends BaseObjectListAdapter {
 				// A reply target is shown only when rname passes Utils.fomatString and differs
 				// from the message author's name.
 				if(Utils.fomatString(rname)&& !rname.equals(name)){
-					Utils.addTextToComment(mApplication, mContext, commentView, uname, uphone, rname, uphone, count);
+					Utils.addTextToComment(mApplication, mContext, commentView, uname, uphone, rname, comment.getRphone(), count);
 				}else{
 					Utils.addTextToComment(mApplication, mContext, commentView, uname, uphone, null, null, count);
 				}
