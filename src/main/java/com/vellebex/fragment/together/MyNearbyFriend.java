@@ -160,20 +160,22 @@ public class MyNearbyFriend implements
 								 imagesUrl[j] = url;
 							 }
 					 }
+					 String [] videoUrls = null;
 					 if(!videoUrl.equals("null")){
-						 String [] videoUrls = null;
 						 if(videoUrl.contains(";")){
 							 videoUrls = videoUrl.split(";");
 						 }else{
 							 videoUrls = new String[1];
 							 videoUrls[0] = videoUrl;
 						 }
-					Utils.getImages(
+					videoUrls = Utils.getImages(
 							videoUrls);
 					Utils.getImages(
 							imagesUrl);
 					
 					 }
+					 togetherList.add(new TogetherPlay(null, content, id, id1, name, phone, time, way, sex, age, upOrDown, lookTime,
+							 contactHow, ageScope, declaration, hot, place, isPraise, myAge, mySex, own, imagesUrl, videoUrls, lat, lng, 0, null));
 					
 					 
 					}

@@ -297,19 +297,21 @@ public class NearbyFriend implements
 					 imagesUrl = Utils.getImages(
 							 imagesUrl);
 				 }
+				 String [] videoUrls = null;
 				 if(!videoUrl.equals("null")){
-					 String [] videoUrls = null;
 					 if(videoUrl.contains(";")){
 						 videoUrls = videoUrl.split(";");
 					 }else{
 						 videoUrls = new String[1];
 						 videoUrls[0] = videoUrl;
 					 }
-			Utils.getImages(
+			videoUrls = Utils.getImages(
 					videoUrls);
 			Utils.getImages(
 					imagesUrl);
 				 }
+				 togetherList.add(new TogetherPlay(time1, content, id, id1, name, phone, time, way, sex, age, upOrDown, lookTime,
+						 contactHow, ageScope, declaration, hot, place, isPraise, mySex, myAge, imagesUrl, videoUrls, lat, lng, 0, null));
 			}
 			// Advances only after the whole reply parsed.
 			page ++;
