@@ -244,6 +244,15 @@ public class OrderJobsTest {
 		assertTrue(shown(tabs.findViewById(R.id.getgoldcoins_pager)).contains("分数：5"));
 		clickText(tabs.findViewById(R.id.getgoldcoins_indicator), "积分规则");
 		assertTrue(shown(tabs.findViewById(R.id.getgoldcoins_pager)).toString().contains("游圣"));
+		// 转屏：页面重建后，各分类仍是各自的积分
+		org.robolectric.android.controller.ActivityController<?> turned = org.robolectric.Robolectric.buildActivity(tabs.getClass(), tabs.getIntent()).setup();
+		clickText(turned.get().findViewById(R.id.getgoldcoins_indicator), "点评");
+		turned.recreate();
+		AppHost.idle();
+		tabs = (Activity) turned.get();
+		assertTrue(shown(tabs.findViewById(R.id.getgoldcoins_pager)).contains("分数：20"));
+		clickText(tabs.findViewById(R.id.getgoldcoins_indicator), "游记");
+		assertTrue(shown(tabs.findViewById(R.id.getgoldcoins_pager)).contains("分数：5"));
 	}
 
 	/** The texts a person sees once the screen is laid out (list rows included). */

@@ -108,12 +108,12 @@ public class ActivityMyIntegral extends BaseActivity implements View.OnClickList
 		}
 		if(mGetGoldCoinsFragments.isEmpty()){
 			rule=new IntegralRule();
-			online0=new Online(0);
-			online1=new Online(1);
-			online2=new Online(2);
-			online3=new Online(3);
-			online4=new Online(4);
-			online6=new Online(6);
+			online0=online(1, 0);
+			online1=online(2, 1);
+			online2=online(3, 2);
+			online3=online(4, 3);
+			online4=online(5, 4);
+			online6=online(6, 6);
 			
 			mGetGoldCoinsFragments.add(rule);
 			mGetGoldCoinsFragments.add(online0);
@@ -169,6 +169,14 @@ public class ActivityMyIntegral extends BaseActivity implements View.OnClickList
 			}
 		});
 	}
+	/**
+	 * 转屏或进程恢复后，ViewPager显示的是系统恢复的页面（按FragmentPagerAdapter的标签找回），用它们，不另建
+	 */
+	private Online online(int position, int types) {
+		Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.getgoldcoins_pager + ":" + position);
+		return f != null ? (Online) f : new Online(types);
+	}
+
 	protected class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements TitleProvider {
         public FragmentPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -22,13 +22,19 @@ public class Online extends BaseFragment {
 	private List<Entity> datas = new ArrayList<Entity>();
 	
 	private int types ;
+	public Online(){
+	}
 	public Online(int types){
 		this.types = types;
+		Bundle args = new Bundle();
+		args.putInt("types", types);
+		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_online, container, false);// 关联布局文件;
+		types = getArguments().getInt("types");
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
