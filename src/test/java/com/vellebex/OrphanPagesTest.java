@@ -50,8 +50,12 @@ public class OrphanPagesTest {
 				"f=21&name=阿甲&phone=13900029001&title=西湖一日&remark=湖边走走&privacy=0")).getString("id");
 		AppHost.post("serviceController.do?action&", "f=15&tid=" + tid + "&sid=1&type=1&time=2024-05-01 10:00&name=西湖&scenery=西湖&phone=13900029001&txt=好看");
 		AppHost.register("13900029002", "123456", "阿乙");
+		// 首页的一条轮播和一格四格图，服务器都没给图片
+		AppHost.server.t("carousel").add(com.alibaba.fastjson.JSON.parseObject("{\"id\":\"29001\",\"content\":\"无图公告\",\"types\":\"0\",\"province\":\"\",\"imgs\":[]}"));
+		AppHost.server.t("carousel").add(com.alibaba.fastjson.JSON.parseObject("{\"id\":\"29002\",\"content\":\"无图四格\",\"types\":\"1\",\"province\":\"\"}"));
 		MainPageActvitiy main = AppHost.launch();
 		HomePage home = AppHost.follow(new Intent(main, HomePage.class));
+		assertTrue(AppHost.texts(root(home)).contains("1/2"));
 		assertTrue(String.valueOf(AppHost.texts(root(home))), text(home, R.id.tvScrollView).contains("欢迎使用"));
 		AppHost.login(main, "13900029002", "123456");
 

@@ -487,22 +487,22 @@ public class HomePage extends BaseMainActivity implements View.OnClickListener, 
                     if (mApplication.homeListFour.size() > 0) {
                         HomeDatas home = (HomeDatas) mApplication.homeListFour.get(0);
                         String[] imgArr = home.getImgs();
-                        fb.display(activityNotice.ivImg1, imgArr[0]);
+                        fb.display(activityNotice.ivImg1, imgArr == null || imgArr.length == 0 ? null : imgArr[0]);
                     }
                     if (mApplication.homeListFour.size() > 1) {
                         HomeDatas home = (HomeDatas) mApplication.homeListFour.get(1);
                         String[] imgArr = home.getImgs();
-                        fb.display(activityNotice.ivImg2, imgArr[0]);
+                        fb.display(activityNotice.ivImg2, imgArr == null || imgArr.length == 0 ? null : imgArr[0]);
                     }
                     if (mApplication.homeListFour.size() > 2) {
                         HomeDatas home = (HomeDatas) mApplication.homeListFour.get(2);
                         String[] imgArr = home.getImgs();
-                        fb.display(activityNotice.ivImg3, imgArr[0]);
+                        fb.display(activityNotice.ivImg3, imgArr == null || imgArr.length == 0 ? null : imgArr[0]);
                     }
                     if (mApplication.homeListFour.size() > 3) {
                         HomeDatas home = (HomeDatas) mApplication.homeListFour.get(3);
                         String[] imgArr = home.getImgs();
-                        fb.display(activityNotice.ivImg4, imgArr[0]);
+                        fb.display(activityNotice.ivImg4, imgArr == null || imgArr.length == 0 ? null : imgArr[0]);
                     }
                     // 存活动公告的界面
                     if (viewFlipperRL.getChildCount()>0){

@@ -152,13 +152,13 @@ public class ViewFlipperView implements GestureDetector.OnGestureListener, View.
 		imageViews = new ImageView[imgPath.length];
 		mGestureDetector = new GestureDetector(context, this);
 		switch (key) {
-		// Key 100 needs a list of HomeDatas, each with at least one image; the first image of each
-		// becomes its slide.
+		// Key 100 needs a list of HomeDatas; the first image of each becomes its slide, and one
+		// without images gets an empty slide.
 		case 100:// 轮播展示
 			for (int i = 0; i < datas.size(); i++) {
 				HomeDatas da = (HomeDatas) datas.get(i);
 				String st[] = da.getImgs();
-				imgPath[i] = st[0];
+				imgPath[i] = st == null || st.length == 0 ? null : st[0];
 			}
 			break;
 		}
