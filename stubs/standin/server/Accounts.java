@@ -28,7 +28,7 @@ class Accounts {
 		sv.on("s14", r -> set(r.s("phone"), "pwd", r.s("pwd")));
 		sv.on("s72", r -> { JSONObject u = sv.user(r.s("phone")); if (u != null) u.put("online", false); return OK; });
 		sv.on("s68", this::vip);
-		sv.on("s80", r -> { sv.add("appeal", o("phone", r.s("phone"), "content", r.s("content"), "img", r.files.getOrDefault("img", ""), "times", now())); return OK; });
+		sv.on("s80", r -> { sv.add("appeal", o("phone", r.s("phone"), "content", r.s("content"), "idCard", r.s("idCard"), "carNum", r.s("carCards"), "img", r.files.getOrDefault("img", ""), "times", now())); return OK; });
 		sv.on("s67", this::member);
 		sv.on("s84", this::s84);
 		sv.on("s109", r -> set(r.s("phone"), "idCard", r.s("idcard")));

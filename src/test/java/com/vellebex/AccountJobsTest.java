@@ -183,6 +183,8 @@ public class AccountJobsTest {
 		Activity verify = next(me, R.id.approve); // VIP升级
 		// 先申述：写内容，拍行驶证
 		Activity appeal = next(verify, R.id.btn_back);
+		type(appeal, R.id.verify_shenfenzheng, "11010519491231002X");
+		type(appeal, R.id.verify_carCode, "赣A12345");
 		type(appeal, R.id.verify_content, "车牌被别人占用了");
 		appeal.findViewById(R.id.verify_addImg).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 拍照
@@ -192,6 +194,8 @@ public class AccountJobsTest {
 		assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
 		JSONObject a = (JSONObject) AppHost.server.t("appeal").get(0);
 		assertEquals("车牌被别人占用了", a.getString("content"));
+		assertEquals("11010519491231002X", a.getString("idCard"));
+		assertEquals("赣A12345", a.getString("carNum"));
 		assertTrue(served(a.getString("img")) > 0);
 		// 再升级
 		type(verify, R.id.verify_shenfenzheng, "11010519491231002X");

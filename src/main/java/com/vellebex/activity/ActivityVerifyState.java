@@ -182,6 +182,8 @@ public class ActivityVerifyState extends BaseActivity implements View.OnClickLis
                 params.put("f","80");
                 params.put("phone",mApplication.user.getPhone());
                 params.put("content",con);
+                params.put("idCard",idCardEdit.getText().toString());
+                params.put("carCards",carCodeEdit.getText().toString());
                 try {
                     params.put(myFile.getFileName(), myFile.getFile());
                 }catch (FileNotFoundException e){e.printStackTrace();}
