@@ -119,6 +119,9 @@ public class AOrder extends BaseActivity {
 					datas3.add(entity);
 				}
 			}
+			orderTab1.setListDatas1(datas1);
+			orderTab1.setListDatas2(datas2);
+			orderTab1.setListDatas3(datas3);
 			dismissLoadingDialog();
 		} catch (JSONException e) {
 			dismissLoadingDialog();
