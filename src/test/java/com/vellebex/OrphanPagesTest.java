@@ -54,9 +54,17 @@ public class OrphanPagesTest {
 		AppHost.server.t("carousel").add(com.alibaba.fastjson.JSON.parseObject("{\"id\":\"29001\",\"content\":\"无图公告\",\"types\":\"0\",\"province\":\"\",\"imgs\":[]}"));
 		AppHost.server.t("carousel").add(com.alibaba.fastjson.JSON.parseObject("{\"id\":\"29002\",\"content\":\"无图四格\",\"types\":\"1\",\"province\":\"\"}"));
 		MainPageActvitiy main = AppHost.launch();
-		HomePage home = AppHost.follow(new Intent(main, HomePage.class));
+		org.robolectric.android.controller.ActivityController<HomePage> homeRun = org.robolectric.Robolectric.buildActivity(HomePage.class, new Intent(main, HomePage.class)).setup();
+		HomePage home = homeRun.get();
+		AppHost.idle();
 		assertTrue(AppHost.texts(root(home)).contains("1/2"));
 		assertTrue(String.valueOf(AppHost.texts(root(home))), text(home, R.id.tvScrollView).contains("欢迎使用"));
+		// 关掉首页后，更新广播不再让它加载
+		homeRun.pause().stop().destroy();
+		((BaseApplication) home.getApplication()).homeListTop.clear();
+		main.sendBroadcast(new Intent("main.update.receiver"));
+		AppHost.idle();
+		assertTrue(((BaseApplication) home.getApplication()).homeListTop.isEmpty());
 		AppHost.login(main, "13900029002", "123456");
 
 		TravelNotes notes = AppHost.follow(new Intent(main, TravelNotes.class).putExtra("sid", "1").putExtra("title", "西湖").putExtra("type", "0"));

@@ -92,6 +92,12 @@ public class HomePage extends BaseMainActivity implements View.OnClickListener, 
         getDatas();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     /**
      * 初始化PopupWindow
      */
