@@ -57,6 +57,17 @@ public class AppHost {
 		FakeFeatureFlagsImpl f = new FakeFeatureFlagsImpl();
 		f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
+		// A tab's page answers getParent() with its group, as on a device (Robolectric's shadow keeps its own field)
+		org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+			public void onActivityPreCreated(Activity a, android.os.Bundle b) { shadowOf(a).setParent(ReflectionHelpers.getField(a, "mParent")); }
+			public void onActivityCreated(Activity a, android.os.Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
 		// 设备能播放提示音（res/raw）
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
 				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));

@@ -55,6 +55,7 @@ public class AmbitusPage extends BaseMainActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_home);
+		receiver = ((MainPageActvitiy) getParent()).new ChatUpdateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("main.update.receiver");
 		registerReceiver(receiver, filter);
@@ -67,6 +68,7 @@ public class AmbitusPage extends BaseMainActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@Override
