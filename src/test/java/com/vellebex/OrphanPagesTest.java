@@ -193,6 +193,24 @@ public class OrphanPagesTest {
 		Intent pager = AppHost.nextScreen(grid);
 		assertEquals(5, pager.getIntExtra("universalimageloader.IMAGE_POSITION", -1));
 		assertEquals(ImagePagerActivity.class, AppHost.follow(pager).getClass());
+
+		// 本机已存的视频：点开即播，关掉页面时放掉播放器
+		java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((p, sp) -> players.add(sp));
+		com.vellebex.entity.VideoEntity v = new com.vellebex.entity.VideoEntity();
+		v.setFileName("http://203.0.113.10:9000/driving/files/v.mp4");
+		v.setFilePath(java.io.File.createTempFile("video", ".mp4").getPath());
+		com.vellebex.db.DatabaseOperation.getDatabase(main).saveDatas(v);
+		org.robolectric.android.controller.ActivityController<ImagePagerActivity> video = org.robolectric.Robolectric.buildActivity(ImagePagerActivity.class,
+				new Intent(main, ImagePagerActivity.class).putExtra("universalimageloader.VIDEOS", new String[]{v.getFileName()})).setup();
+		AppHost.idle();
+		video.get().findViewById(R.id.playVoid).performClick();
+		for (int i = 0; i < 20 && (players.isEmpty() || !players.get(0).isReallyPlaying()); i++) {
+			AppHost.idle();
+		}
+		assertTrue(players.get(0).isReallyPlaying());
+		video.pause().stop().destroy();
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 
 	static View root(Activity a) { return a.getWindow().getDecorView(); }

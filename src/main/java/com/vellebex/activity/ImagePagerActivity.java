@@ -349,6 +349,14 @@ public class ImagePagerActivity extends BaseActivity implements ViewPager.OnPage
 	public void onCompletion(MediaPlayer mp) {
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (int i = 0; i < playUtilsDatas.size(); i++) {
+			playUtilsDatas.get(i).release();
+		}
+	}
+
 	public void stopAllVideo(){
 		for (int i = 0; i < playUtilsDatas.size(); i++) {
 			ImagePagerVideoPlayUtils utils = playUtilsDatas.get(i);

@@ -310,6 +310,15 @@ public class ImagePagerVideoPlayUtils implements OnCompletionListener {
 		}
 	}
 
+	/**
+	 * 释放播放器
+	 */
+	public void release() {
+		if (player != null) {
+			player.release();
+		}
+	}
+
 	// 播放完成时事件
 	public void onCompletion(MediaPlayer mp) {
 
